@@ -124,7 +124,7 @@ public class LibSizeAdapter extends BaseAdapter {
     private String getTextValue(Cursor c)
     {
         // When sorting by name, no value text is shown.
-        if (this.key == TableMaterialSize.SIZE_NAME) return "";
+        if (this.key.equals(TableMaterialSize.SIZE_NAME)) return "";
         float value = c.getFloat(c.getColumnIndex(this.key));
         String label = "";
         float unit   = 0;

@@ -20,7 +20,7 @@ import com.evbedor.atrusslite.view.NewTrussView
  * Edits the truss taken from TrussBridge in place, and saving writes that same object to the
  * database.
  */
-class FragmentLoadGen : Fragment() {
+class FragmentLoadGen : Fragment {
 
     // 2.1 Current truss that stores the members
     private val newTruss = TrussBridge.getCurTruss()
@@ -39,7 +39,7 @@ class FragmentLoadGen : Fragment() {
     private var tag = 0
 
 
-    constructor()
+    constructor() : super()
     {
         // The DB instance is fetched once, at construction, and used later by the save handler.
         this.db = DB.getInstance(activity)
@@ -117,7 +117,9 @@ class FragmentLoadGen : Fragment() {
                 // 6.10 Tag this member with the current tag number
                     i.tag = tag
             }
-            // 6.11 Refresh the structure
+            // 6.11 Apply the typed load to the typed node range, then refresh the structure
+            db.nodeWithLoads(newTruss, txtLoadX.text.toString().toFloatOrNull() ?: 0f,
+                    txtLoadY.text.toString().toFloatOrNull() ?: 0f, txtRange.text.toString(), 0)
             trussView.setTruss(newTruss)
 
             // 6.12 Reset the load textBoxes
@@ -148,9 +150,9 @@ class FragmentLoadGen : Fragment() {
     }
 
     fun setZooming() {
-        val btnShrink = mView.findViewById<View>(R.id.btnZoomIn) as ImageButton
+        val btnShrink = mView.findViewById<View>(R.id.btnZoomOut) as ImageButton
         val btnReset = mView.findViewById<View>(R.id.btnZoomReset) as ImageButton
-        val btnExpand = mView.findViewById<View>(R.id.btnZoomOut) as ImageButton
+        val btnExpand = mView.findViewById<View>(R.id.btnZoomIn) as ImageButton
 
         // Each click applies one zoom step. The factors 0.9 and 1.1 are not exact inverses (0.9 ×
         // 1.1 = 0.99).

@@ -29,7 +29,7 @@ class FragmentMemberGen: Fragment() {
 
     private var db: DB = DB.getInstance(activity)
 
-    private val newTruss: TrussObj = TrussBridge.curTruss
+    private val newTruss: TrussObj = TrussBridge.getCurTruss()
     private var tag = 0
 
     private lateinit var curTemp: Cursor

@@ -345,17 +345,16 @@ public class DB {
     }
 
     /**
-     * Removes the node from the in-memory list, deletes every member row touching its nodeNo, then
-     * deletes its own row. The deleted members stay in truss.members; only their rows are removed.
+     * Removes the node from the in-memory list, deletes every member touching its nodeNo from
+     * truss.members and from the table, then deletes its own row.
      */
     public void deleteNode(NodeObj node){
         ((TrussObj)node.truss).nodes.remove(node);
 
         /** DELETE CONNECTED MEMBERS */
-        for(MemberObj member : ((TrussObj)node.truss).members){
-            if(member.memberFrom == node.nodeNo || member.memberTo == node.nodeNo){
-                deleteMember(member);
-            }
+        for(MemberObj member : node.members()){
+            ((TrussObj)node.truss).members.remove(member);
+            deleteMember(member);
         }
 
         String[] selectionArgs = {String.valueOf(node.nodeId)};
@@ -747,6 +746,7 @@ public class DB {
                     member.materialNo = mat.matNo;
                     updateMember(member);
                 }
+                db.delete("trussMaterials", "materialId = ?", new String[]{ String.valueOf(m.matId) });
                 break;
             }
         }
@@ -893,6 +893,23 @@ public class DB {
         values.put("unitX", truss.unitX);
 
         db.insert("unit", null, values);
+    }
+
+    /** Rewrites the truss's unit row from its unit strings. */
+    public void updateUnit(TrussObj truss){
+        ContentValues values = new ContentValues();
+        values.put("unitA", truss.unitA);
+        values.put("unitDef", truss.unitDef);
+        values.put("unitE", truss.unitE);
+        values.put("unitF", truss.unitF);
+        values.put("unitFy", truss.unitFy);
+        values.put("unitI", truss.unitI);
+        values.put("unitLoad", truss.unitLoad);
+        values.put("unitR", truss.unitR);
+        values.put("unitReaction", truss.unitReaction);
+        values.put("unitW", truss.unitW);
+        values.put("unitX", truss.unitX);
+        db.update("unit", values, "trussId = ?", new String[]{ String.valueOf(truss.trussId) });
     }
 
     /********************************************************************************************

@@ -91,7 +91,7 @@ class FragmentNode : Fragment(), TrussView.OnDrawFinished {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Keeps the soft keyboard closed when the editor opens, so the truss drawing is not
         // covered.
-        activity!!.window.softInputMode = (WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+        activity!!.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         setHasOptionsMenu(true)
         val rootView = inflater.inflate(R.layout.node_edit, container, false)
 
@@ -372,6 +372,11 @@ class FragmentNode : Fragment(), TrussView.OnDrawFinished {
         view!!.findViewById<EditText>(R.id.txtY).setOnKeyListener(onKey)
         view!!.findViewById<EditText>(R.id.txtLoadX).setOnKeyListener(onKey)
         view!!.findViewById<EditText>(R.id.txtLoadY).setOnKeyListener(onKey)
+        view!!.findViewById<EditText>(R.id.txtNodeNo).setOnTouchListener(onTouch)
+        view!!.findViewById<EditText>(R.id.txtX).setOnTouchListener(onTouch)
+        view!!.findViewById<EditText>(R.id.txtY).setOnTouchListener(onTouch)
+        view!!.findViewById<EditText>(R.id.txtLoadX).setOnTouchListener(onTouch)
+        view!!.findViewById<EditText>(R.id.txtLoadY).setOnTouchListener(onTouch)
     }
     /**
      * Commits a field only on the Enter key-down. Other keys return false so the EditText still

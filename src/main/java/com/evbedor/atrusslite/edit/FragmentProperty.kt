@@ -50,7 +50,7 @@ class FragmentProperty() : Fragment() {
 
         // viewMode is set before setTruss, so the view already has its mode when it receives the
         // truss.
-        getView().findViewById<TrussView>(R.id.trussView).viewMode = 1
+        getView().findViewById<TrussView>(R.id.trussView).setViewMode(1)
         getView().findViewById<TrussView>(R.id.trussView).setTruss(truss)
 
         setZooming()

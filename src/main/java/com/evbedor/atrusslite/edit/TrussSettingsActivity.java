@@ -23,6 +23,7 @@ import com.evbedor.atrusslite.R;
 import com.evbedor.atrusslite.adapter.TrussSettingsAdapter;
 import com.evbedor.atrusslite.data.DB;
 import com.evbedor.atrusslite.obj.TrussObj;
+import com.evbedor.atrusslite.utils.TF;
 import com.evbedor.atrusslite.utils.TrussBridge;
 
 /**
@@ -152,41 +153,53 @@ public class TrussSettingsActivity extends Activity
 							break;
 						case 5:
 							truss.unitX = selUnit;
+							truss.kX = TF.getK(selUnit);
 							break;
 						case 6:
 							truss.unitLoad = selUnit;
+							truss.kLoad = TF.getK(selUnit);
 							break;
 						case 7:
 							truss.unitF = selUnit;
+							truss.kF = TF.getK(selUnit);
 							break;
 						case 8:
 							truss.unitReaction = selUnit;
+							truss.kReaction = TF.getK(selUnit);
 							break;
 						case 9:
 							truss.unitDef = selUnit;
+							truss.kDef = TF.getK(selUnit);
 							break;
 						case 10:
 							truss.unitE = selUnit;
+							truss.kE = TF.getK(selUnit);
 							break;
 						case 11:
 							truss.unitFy = selUnit;
+							truss.kFy = TF.getK(selUnit);
 							break;
 						case 12:
 							truss.unitA = selUnit;
+							truss.kA = TF.getK(selUnit);
 							break;
 						case 13:
 							truss.unitI = selUnit;
+							truss.kI = TF.getK(selUnit);
 							break;
 						case 14:
 							truss.unitR = selUnit;
+							truss.kR = TF.getK(selUnit);
 							break;
 						case 15:
 							truss.unitW = selUnit;
+							truss.kW = TF.getK(selUnit);
 							break;
 					}
 					
-					// Update truss
+					// Update truss and its unit row
 					db.updateTruss(truss);
+					db.updateUnit(truss);
 					
 					// Refresh the list with the current truss
 					adapter.setTruss(truss);

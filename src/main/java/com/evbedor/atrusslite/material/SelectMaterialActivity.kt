@@ -98,14 +98,14 @@ class SelectMaterialActivity : Activity() {
             }
         }
 
-        // Both E and Fy are divided by the factor for unitE and shown with 2 decimals.
+        // E and Fy are each divided by the factor of their own unit and shown with 2 decimals.
         val k = TF.getK(curMatLib.unitE)
         val txtE = findViewById<TextView>(R.id.lib_E)
         val txtFy = findViewById<TextView>(R.id.lib_Fy)
         val unitE = findViewById<TextView>(R.id.lib_unitE)
         val unitFy = findViewById<TextView>(R.id.lib_unitFy)
         txtE.text = TF.arNumber(curMatLib.libE / k, "", "", 2)
-        txtFy.text = TF.arNumber(curMatLib.libFy / k, "", "", 2)
+        txtFy.text = TF.arNumber(curMatLib.libFy / TF.getK(curMatLib.unitFy), "", "", 2)
         unitE.text = curMatLib.unitE
         unitFy.text = curMatLib.unitFy
 

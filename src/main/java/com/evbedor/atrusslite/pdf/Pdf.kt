@@ -208,6 +208,7 @@ class Pdf(context: Context?): View(context) {
                 pageWidth, pageHeight, ++curPage).create()
         curPdfPage = pdf.startPage(pageInfo)
         val canvas: Canvas = curPdfPage!!.canvas
+        curCanvas = canvas
         pdfBorder(canvas)
     }
 

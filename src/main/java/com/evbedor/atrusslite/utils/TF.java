@@ -11,8 +11,7 @@ public class TF {
 
     public TF()
     {
-        // The map is static but is filled only here, so a TF must be constructed once before getK
-        // is called.
+        // The map is static and filled here; getK constructs a TF first when none was made yet.
         unitsK = new HashMap<>();
 
         // Each factor converts one of the unit into the base unit of its kind: length in cm, force
@@ -36,7 +35,7 @@ public class TF {
         unitsK.put("cm²", "1.0");
         unitsK.put("m²", "10000.0");
         unitsK.put("in²", "6.4516");
-        unitsK.put("ft²", "0.09290304");
+        unitsK.put("ft²", "929.0304");
 
         unitsK.put("GPa", "10000.0");
         unitsK.put("MPa", "10.0");
@@ -45,19 +44,19 @@ public class TF {
         unitsK.put("kg/m²", "0.0001");
         unitsK.put("kg/cm²", "1.0");
         unitsK.put("ton/m²", "0.1");
-        unitsK.put("N/m²", "1.0");
+        unitsK.put("N/m²", "1e-5");
         unitsK.put("kN/m²", "0.01");
         unitsK.put("kN/mm²", "10000.0");
         unitsK.put("lb/in²", "0.070306957964017");
         unitsK.put("lb/ft²", "0.00048824276363901");
-        unitsK.put("ktp/ft²", "0.48824276363901");
+        unitsK.put("kip/ft²", "0.48824276363901");
         unitsK.put("ksi", "70.306957964017");
 
         unitsK.put("mm⁴", ".0001");
         unitsK.put("cm⁴", "1");
         unitsK.put("m⁴", "1e8");
         unitsK.put("in⁴", "41.62314256");
-        unitsK.put("ft⁴", "0.008630974841");
+        unitsK.put("ft⁴", "863097.4841");
 
         unitsK.put("kg/m", "1");
         unitsK.put("ton/m", "1000");
@@ -66,6 +65,7 @@ public class TF {
 
     public static float getK(String unitName)
     {
+        if (unitsK == null) new TF();
         // Unknown or null unit names fall back to a factor of 1, so the value is treated as
         // already being in base units.
         if (unitsK.get(unitName) == null)
@@ -100,6 +100,11 @@ public class TF {
         }
 
         return prefix + String.format(numFormat, value) + suffix;
+    }
+
+    public static String arNumber(float value, String prefix, String suffix, int digit)
+    {
+        return arNumber((double) value, prefix, suffix, digit);
     }
 
     public static String getDigitString(int number)

@@ -77,6 +77,7 @@ public class MemberPropertiesView extends View {
             return;
         }
 
+        final int darkGray = getResources().getColor(R.color.dark_gray);
         // Set text
         mTextPaint.setTextSize(getResources().getDimension(R.dimen.result_text_size12));
         // Labels end at viewW/2.2, values end 160 px further right, and units start 8 px after
@@ -94,8 +95,8 @@ public class MemberPropertiesView extends View {
         // Section values are multiplied by matQty, the piece count. For example, matA 10 with qty
         // 2 and kA 1 gives 20.
         float mAreaA = ((material.matA * mMatQty) / curTruss.kA);
-        float mInertiaI = ((material.matA * mMatQty) / curTruss.kI);
-        float mRadiusR = ((material.matR * mMatQty) / curTruss.kR);
+        float mInertiaI = ((material.matI * mMatQty) / curTruss.kI);
+        float mRadiusR = (material.matR * mMatQty);
         // A zero radius makes this float division return Infinity, which then exceeds both
         // slenderness limits.
         float mSlenderRatio = mLength / mRadiusR;
@@ -109,39 +110,39 @@ public class MemberPropertiesView extends View {
 
         // Draw input values...
         Rect textDim = drawText(canvas, sIndent_x, mInitY, mTextPaint, "member length, L :", Paint.Align.RIGHT, Color.BLACK);
-        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strLength, Paint.Align.RIGHT, R.color.dark_gray);
-        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitX, Paint.Align.LEFT, R.color.dark_gray);
+        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strLength, Paint.Align.RIGHT, darkGray);
+        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitX, Paint.Align.LEFT, darkGray);
         // Each row advances by 2.5 times the sample text height. A height of 20 px moves down 50
         // px.
         mInitY += (textDim.height() * 2.5f);
 
         textDim = drawText(canvas, sIndent_x, mInitY, mTextPaint, "elastic modulus, E :", Paint.Align.RIGHT, Color.BLACK);
-        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strModulusE, Paint.Align.RIGHT, R.color.dark_gray);
-        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitE, Paint.Align.LEFT, R.color.dark_gray);
+        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strModulusE, Paint.Align.RIGHT, darkGray);
+        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitE, Paint.Align.LEFT, darkGray);
         mInitY += (textDim.height() * 2.5f);
 
         textDim = drawText(canvas, sIndent_x, mInitY, mTextPaint, "yield strength, Fy :", Paint.Align.RIGHT, Color.BLACK);
-        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strYieldFy, Paint.Align.RIGHT, R.color.dark_gray);
-        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitFy, Paint.Align.LEFT, R.color.dark_gray);
+        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strYieldFy, Paint.Align.RIGHT, darkGray);
+        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitFy, Paint.Align.LEFT, darkGray);
         mInitY += (textDim.height() * 2.5f);
 
         textDim = drawText(canvas, sIndent_x, mInitY, mTextPaint, "x-section area, A :", Paint.Align.RIGHT, Color.BLACK);
-        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strAreaA, Paint.Align.RIGHT, R.color.dark_gray);
-        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitA, Paint.Align.LEFT, R.color.dark_gray);
+        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strAreaA, Paint.Align.RIGHT, darkGray);
+        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitA, Paint.Align.LEFT, darkGray);
         mInitY += (textDim.height() * 2.5f);
 
         textDim = drawText(canvas, sIndent_x, mInitY, mTextPaint, "moment of inertia, I :", Paint.Align.RIGHT, Color.BLACK);
-        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strInertiaI, Paint.Align.RIGHT, R.color.dark_gray);
-        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitI, Paint.Align.LEFT, R.color.dark_gray);
+        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strInertiaI, Paint.Align.RIGHT, darkGray);
+        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitI, Paint.Align.LEFT, darkGray);
         mInitY += (textDim.height() * 2.5f);
 
         textDim = drawText(canvas, sIndent_x, mInitY, mTextPaint, "radius of gyration, r :", Paint.Align.RIGHT, Color.BLACK);
-        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strRadiusR, Paint.Align.RIGHT, R.color.dark_gray);
-        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitR, Paint.Align.LEFT, R.color.dark_gray);
+        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strRadiusR, Paint.Align.RIGHT, darkGray);
+        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitR, Paint.Align.LEFT, darkGray);
         mInitY += (textDim.height() * 2.5f);
 
         textDim = drawText(canvas, sIndent_x, mInitY, mTextPaint, "slenderness ratio, KL/r :", Paint.Align.RIGHT, Color.BLACK);
-        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, String.format("%,.0f", mSlenderRatio), Paint.Align.RIGHT, R.color.dark_gray);
+        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, String.format("%,.0f", mSlenderRatio), Paint.Align.RIGHT, darkGray);
         // Tension is limited to KL/r 300 and compression to 200. A force of exactly zero is
         // treated as tension.
         float slrMaxTensile = 300f;
@@ -176,13 +177,13 @@ public class MemberPropertiesView extends View {
         final String strMForceP = String.format("%,.0f", mForceP);
 
         textDim = drawText(canvas, sIndent_x, mInitY, mTextPaint, "member axial force, P :", Paint.Align.RIGHT, Color.BLACK);
-        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strMForceP, Paint.Align.RIGHT, R.color.dark_gray);
+        textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strMForceP, Paint.Align.RIGHT, darkGray);
 
         float mForcePa;
         if (member.axialForce >= 0f) {
             // Tension : Pa = (0.6 * Fy * A) / kF    kF is unit factor
             final String warnPa = "(Tension)";
-            textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, (curTruss.unitF + " " + warnPa), Paint.Align.LEFT, R.color.dark_gray);
+            textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, (curTruss.unitF + " " + warnPa), Paint.Align.LEFT, darkGray);
             mInitY += (textDim.height() * 2.5f);
 
             // Here the raw matFy is used, not mYieldFy, so the only unit scaling applied is the
@@ -192,12 +193,12 @@ public class MemberPropertiesView extends View {
 
             final String strMForcePa = String.format("%,.0f ", mForcePa);
             textDim = drawText(canvas, sIndent_x, mInitY, mTextPaint, "allowable force, Pa :", Paint.Align.RIGHT, Color.BLACK);
-            textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strMForcePa, Paint.Align.RIGHT, R.color.dark_gray);
+            textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strMForcePa, Paint.Align.RIGHT, darkGray);
 
         } else {
             // Compression : Pa = (Fa * A) / kF    kF is unit factor
             final String warnPa = "(Compression)";
-            textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, (curTruss.unitF + " " + warnPa), Paint.Align.LEFT, R.color.dark_gray);
+            textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, (curTruss.unitF + " " + warnPa), Paint.Align.LEFT, darkGray);
             mInitY += (textDim.height() * 2.5f);
 
             // In compression the allowable stress comes from the member, which accounts for its
@@ -207,10 +208,10 @@ public class MemberPropertiesView extends View {
 
             final String strMForcePa = String.format("%,.0f ", mForcePa);
             textDim = drawText(canvas, sIndent_x, mInitY, mTextPaint, "allowable force, Pa :", Paint.Align.RIGHT, Color.BLACK);
-            textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strMForcePa, Paint.Align.RIGHT, R.color.dark_gray);
+            textDim = drawText(canvas, eIndent_x, mInitY, mTextPaint, strMForcePa, Paint.Align.RIGHT, darkGray);
         }
 
-        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitF, Paint.Align.LEFT, R.color.dark_gray);
+        textDim = drawText(canvas, eIndent_x + 8f, mInitY, mTextPaint, curTruss.unitF, Paint.Align.LEFT, darkGray);
         mInitY += (textDim.height() * 2.5f);
 
         // A force within arEpsilon of zero would make Pa/P divide by zero, so the ratio is shown
