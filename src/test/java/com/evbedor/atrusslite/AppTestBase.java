@@ -72,6 +72,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Presses a button of the dialog shown last and lets its handler run. */
+    protected static void answer(int button) {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
     /** Types text into a field and presses Enter, as the editors commit on Enter. */
     protected static void enter(View field, String text) {
         ((EditText) field).setText(text);
