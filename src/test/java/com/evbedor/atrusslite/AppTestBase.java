@@ -54,8 +54,9 @@ public abstract class AppTestBase {
         return home;
     }
 
+    /** Runs what is due on the main thread, a frame included, so that layouts and spinners settle. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     protected static void waitFor(BooleanSupplier done) {
