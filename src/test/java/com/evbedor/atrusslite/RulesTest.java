@@ -156,4 +156,26 @@ public class RulesTest extends AppTestBase {
         assertEquals(0f, stored.getNode(1).rY, 0f);
         assertTrue(TrussBridge.getErrorMessage().contains("unstable"));
     }
+
+    @Test
+    public void generatedLayoutsStandOnTheirEndSupports() {
+        startApp();
+        for (int layout : new int[]{1, 6, 7, 14}) {       // bowstring, gambrel, hip, Pratt
+            TrussObj truss = reload(db.addNewTruss(new TrussObj(layout, 1200, 600, 300, 150, 6, 2, db.getDefaultTemplate())));
+            NodeObj left = truss.nodes.get(0), right = left;
+            for (NodeObj node : truss.nodes) {
+                if (node.nodeY == 0 && node.nodeX < left.nodeX) left = node;
+                if (node.nodeY == 0 && node.nodeX > right.nodeX) right = node;
+                if (node.nodeY > 0) node.loadY = 100;
+            }
+            left.nodeType = 3;
+            right.nodeType = 1;
+            TrussBridge.setErrorMessage(null);
+            new TrussCalculation(RuntimeEnvironment.getApplication(), truss).startCalculation();
+            assertEquals("layout " + layout, null, TrussBridge.getErrorMessage());
+            float load = 0;
+            for (NodeObj node : truss.nodes) load += node.loadY;
+            assertEquals("layout " + layout, load, left.rY + right.rY, 0.5f);
+        }
+    }
 }

@@ -436,7 +436,7 @@ public class TrussObj {
             if (i <= (n1 - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
             else
-                this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 3, 0));
+                this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 2, 0));
         }
     }
 
@@ -668,7 +668,7 @@ public class TrussObj {
             if (i <= (nodeSpaceX - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
             else
-                this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 3, 0));
+                this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 2, 0));
         }
     }
 
@@ -719,7 +719,7 @@ public class TrussObj {
             if (i <= (nodeSpaceX - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
             else
-                this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 3, 0));
+                this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 2, 0));
         }
         // Braces from the first and last interior bottom nodes to those slope midpoints.
         this.members.add(new MemberObj(memberNo++, 1, totalNode + 1, 0));
@@ -1067,7 +1067,7 @@ public class TrussObj {
             if (i <= (nodeSpaceX - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
             else
-                this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 3, 0));
+                this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 2, 0));
         }
     }
 
