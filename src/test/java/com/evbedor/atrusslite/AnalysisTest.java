@@ -39,10 +39,8 @@ public class AnalysisTest extends AppTestBase {
     @Test
     public void calculatingFromTheDrawerOpensSixResultTabs() {
         startApp();
-        TrussObj truss = saveTriangle(10);
-        TrussActivity editor = openEditor(truss);
-        editor.onNavigationDrawerItemSelected(4);
-        idle();
+        TrussActivity editor = openEditor(saveTriangle(10));
+        page(editor, 4);
         ResultActivity results = started(editor, ResultActivity.class);
         ActionBar bar = results.getActionBar();
         String[] titles = {"EQUILIBRIUM", "MEMBER CALCULATION", "NODES", "MEMBERS", "MATERIALS", "DEFORMATION"};
@@ -81,9 +79,7 @@ public class AnalysisTest extends AppTestBase {
         startApp();
         TrussObj truss = saveTriangle(10);
         TrussActivity editor = openEditor(truss);
-        editor.onNavigationDrawerItemSelected(1);
-        idle();
-        FragmentNode nodes = (FragmentNode) editor.getSupportFragmentManager().findFragmentById(R.id.container);
+        FragmentNode nodes = (FragmentNode) page(editor, 1);
         nodes.getView().findViewById(R.id.btnBackNode).performClick();     // node 3
         enter(nodes.getView().findViewById(R.id.txtLoadY), "20");
         assertEquals(0f, reload(truss).getMember(1).axialForce, 0);
@@ -96,10 +92,7 @@ public class AnalysisTest extends AppTestBase {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("AtrussLite", Context.MODE_PRIVATE)
                 .edit().putBoolean("trussAutoCal", true).commit();
-        editor = openEditor(reload(truss));
-        editor.onNavigationDrawerItemSelected(1);
-        idle();
-        nodes = (FragmentNode) editor.getSupportFragmentManager().findFragmentById(R.id.container);
+        nodes = (FragmentNode) page(openEditor(reload(truss)), 1);
         nodes.getView().findViewById(R.id.btnBackNode).performClick();
         enter(nodes.getView().findViewById(R.id.txtLoadY), "30");
         assertEquals(1500f, reload(truss).getMember(1).axialForce, 0.5f);

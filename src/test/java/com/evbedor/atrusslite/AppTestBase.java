@@ -116,6 +116,13 @@ public abstract class AppTestBase {
         return editor;
     }
 
+    /** Chooses an entry of the editor's drawer and returns the editor it shows. */
+    protected static android.support.v4.app.Fragment page(TrussActivity editor, int position) {
+        editor.onNavigationDrawerItemSelected(position);
+        idle();
+        return editor.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     protected static <T extends Activity> T started(Activity from, Class<T> type) {
         android.content.Intent next = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertNotNull("no activity started", next);

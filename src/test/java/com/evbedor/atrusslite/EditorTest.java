@@ -139,17 +139,10 @@ public class EditorTest extends AppTestBase {
         assertEquals("Roof A", stored.trussName);
         assertEquals("cm", stored.unitX);
         assertEquals(1f, stored.kX, 0);
-        Fragment nodes = openAgain(stored, 1);
+        Fragment nodes = page(editor = openEditor(stored), 1);
         nodes.getView().findViewById(R.id.btnNextNode).performClick();
         assertEquals("400.00", text(nodes, R.id.txtX));
         assertEquals("distance (cm)", text(nodes, R.id.txtUnitX));
-    }
-
-    private Fragment openAgain(TrussObj t, int position) {
-        editor = openEditor(t);
-        editor.onNavigationDrawerItemSelected(position);
-        idle();
-        return editor.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static EditText findEditText(View v) {

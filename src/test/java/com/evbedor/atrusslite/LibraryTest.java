@@ -189,9 +189,7 @@ public class LibraryTest extends AppTestBase {
         db.updateLibrary(lib);
         TrussObj truss = saveTriangle(10);
         TrussActivity editor = openEditor(truss);
-        editor.onNavigationDrawerItemSelected(3);
-        idle();
-        FragmentMaterial materials = (FragmentMaterial) editor.getSupportFragmentManager().findFragmentById(R.id.container);
+        FragmentMaterial materials = (FragmentMaterial) page(editor, 3);
         materials.getView().findViewById(R.id.btnLib).performClick();
         assertSame(materials, TrussBridge.getCurFragment());
 

@@ -897,19 +897,8 @@ public class DB {
 
     /** Rewrites the truss's unit row from its unit strings. */
     public void updateUnit(TrussObj truss){
-        ContentValues values = new ContentValues();
-        values.put("unitA", truss.unitA);
-        values.put("unitDef", truss.unitDef);
-        values.put("unitE", truss.unitE);
-        values.put("unitF", truss.unitF);
-        values.put("unitFy", truss.unitFy);
-        values.put("unitI", truss.unitI);
-        values.put("unitLoad", truss.unitLoad);
-        values.put("unitR", truss.unitR);
-        values.put("unitReaction", truss.unitReaction);
-        values.put("unitW", truss.unitW);
-        values.put("unitX", truss.unitX);
-        db.update("unit", values, "trussId = ?", new String[]{ String.valueOf(truss.trussId) });
+        db.delete("unit", "trussId = ?", new String[]{ String.valueOf(truss.trussId) });
+        addUnit(truss);
     }
 
     /********************************************************************************************
