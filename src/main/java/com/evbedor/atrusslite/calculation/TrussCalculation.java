@@ -34,25 +34,30 @@ public class TrussCalculation {
         double[][] k = new double[n][n];
         double[] f = new double[n];
         double[] u = new double[n];
-        double[] ea = new double[members.size()];
         boolean[] fixed = new boolean[n];
+        // Each member's material, directions and length, looked up once for assembly and forces.
+        MaterialObj[] mats = new MaterialObj[members.size()];
+        int[][] dofs = new int[members.size()][];
+        double[] ea = new double[members.size()], len = new double[members.size()];
+        double[] cos = new double[members.size()], sin = new double[members.size()];
 
         // Assemble the global stiffness matrix from each member's EA/L.
         for (int m = 0; m < members.size(); m++) {
             MemberObj member = members.get(m);
-            MaterialObj mat = member.material();
-            ea[m] = (mat == null) ? 0 : (double) mat.matE * mat.matA * mat.matQty;
-            int i = nodes.indexOf(member.nodeFrom()), j = nodes.indexOf(member.nodeTo());
-            double len = member.length();
-            if (len <= 0) continue;
-            double c = (member.nodeTo().nodeX - member.nodeFrom().nodeX) / len;
-            double s = (member.nodeTo().nodeY - member.nodeFrom().nodeY) / len;
-            double[] t = {c * c, c * s, s * s};
-            int[] dof = {2 * i, 2 * i + 1, 2 * j, 2 * j + 1};
+            NodeObj from = member.nodeFrom(), to = member.nodeTo();
+            mats[m] = member.material();
+            ea[m] = (mats[m] == null) ? 0 : (double) mats[m].matE * mats[m].matA * mats[m].matQty;
+            int i = nodes.indexOf(from), j = nodes.indexOf(to);
+            dofs[m] = new int[]{2 * i, 2 * i + 1, 2 * j, 2 * j + 1};
+            len[m] = member.length();
+            if (len[m] <= 0) continue;
+            cos[m] = (to.nodeX - from.nodeX) / len[m];
+            sin[m] = (to.nodeY - from.nodeY) / len[m];
+            double[] t = {cos[m] * cos[m], cos[m] * sin[m], sin[m] * sin[m]};
             for (int a = 0; a < 4; a++) {
                 for (int b = 0; b < 4; b++) {
-                    double v = ea[m] / len * t[(a % 2) + (b % 2)];
-                    k[dof[a]][dof[b]] += ((a < 2) == (b < 2)) ? v : -v;
+                    double v = ea[m] / len[m] * t[(a % 2) + (b % 2)];
+                    k[dofs[m][a]][dofs[m][b]] += ((a < 2) == (b < 2)) ? v : -v;
                 }
             }
         }
@@ -81,16 +86,13 @@ public class TrussCalculation {
         }
         for (int m = 0; m < members.size(); m++) {
             MemberObj member = members.get(m);
-            int i = nodes.indexOf(member.nodeFrom()), j = nodes.indexOf(member.nodeTo());
-            double len = member.length();
+            int[] d = dofs[m];
             double force = 0;
-            if (solved && len > 0) {
-                double c = (member.nodeTo().nodeX - member.nodeFrom().nodeX) / len;
-                double s = (member.nodeTo().nodeY - member.nodeFrom().nodeY) / len;
-                double elong = (u[2 * j] - u[2 * i]) * c + (u[2 * j + 1] - u[2 * i + 1]) * s;
-                force = ea[m] / len * elong;
+            if (solved && len[m] > 0) {
+                double elong = (u[d[2]] - u[d[0]]) * cos[m] + (u[d[3]] - u[d[1]]) * sin[m];
+                force = ea[m] / len[m] * elong;
             }
-            MaterialObj mat = member.material();
+            MaterialObj mat = mats[m];
             double area = (mat == null) ? 0 : (double) mat.matA * mat.matQty;
             member.axialForce = (float) force;
             member.stress = area > 0 ? (float) (force / area) : 0f;

@@ -59,7 +59,7 @@ public class AR {
             MaterialObj mat = member.material();
             float length = member.length();
             float p = member.axialForce / truss.kF;
-            float pa = mat.matA * mat.matQty * member.memberFa() / truss.kF;
+            float pa = member.memberPa() / truss.kF;
             rows.add(Arrays.asList(
                     String.valueOf(member.memberNo),
                     member.memberFrom + "-" + member.memberTo,
