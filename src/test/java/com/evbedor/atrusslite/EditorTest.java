@@ -32,7 +32,6 @@ import com.evbedor.atrusslite.material.SelectMaterialActivity;
 import com.evbedor.atrusslite.obj.MaterialObj;
 import com.evbedor.atrusslite.obj.TrussObj;
 import com.evbedor.atrusslite.view.MemberPropertiesView;
-import com.evbedor.atrusslite.view.TrussView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,7 +66,7 @@ public class EditorTest extends AppTestBase {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
-    private Menu menu(Fragment f, int menuRes) {
+    private Menu menu(Fragment f) {
         Menu menu = new PopupMenu(editor, f.getView()).getMenu();
         f.onCreateOptionsMenu(menu, editor.getMenuInflater());
         return menu;
@@ -232,7 +231,7 @@ public class EditorTest extends AppTestBase {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(3, reload(truss).members.size());
 
-        Menu menu = menu(members, R.menu.member_menu);
+        Menu menu = menu(members);
         members.onOptionsItemSelected(menu.findItem(R.id.action_member_Comp));
         assertEquals(12, viewMode(members, R.id.trussView));
         members.onOptionsItemSelected(menu.findItem(R.id.action_member_selected));
@@ -293,7 +292,7 @@ public class EditorTest extends AppTestBase {
         assertEquals("2", text(materials, R.id.mat_no));
         assertEquals(2, reload(truss).materials().size());
 
-        Menu menu = menu(materials, R.menu.material_menu);
+        Menu menu = menu(materials);
         materials.onOptionsItemSelected(menu.findItem(R.id.action_mat_assign));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txtRange)).setText("2-3");
