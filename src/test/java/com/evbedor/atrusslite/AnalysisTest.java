@@ -39,9 +39,13 @@ public class AnalysisTest extends AppTestBase {
     @Test
     public void calculatingFromTheDrawerOpensSixResultTabs() {
         startApp();
-        TrussActivity editor = openEditor(saveTriangle(10));
+        TrussObj truss = saveTriangle(10);
+        truss.getNode(3).loadX = -4 * truss.kLoad;       // 4 kN to the left
+        db.updateNode(truss.getNode(3));
+        TrussActivity editor = openEditor(reload(truss));
         page(editor, 4);
         ResultActivity results = started(editor, ResultActivity.class);
+        assertEquals(TrussActivity.class.getName(), results.getParentActivityIntent().getComponent().getClassName());  // Up
         ActionBar bar = results.getActionBar();
         String[] titles = {"EQUILIBRIUM", "MEMBER CALCULATION", "NODES", "MEMBERS", "MATERIALS", "DEFORMATION"};
         assertEquals(6, bar.getTabCount());
@@ -56,20 +60,20 @@ public class AnalysisTest extends AppTestBase {
             Fragment tab = results.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
             tabs[i] = tab.getView();
         }
-        assertEquals("  + 5.00 + 5.00 - 10.00 = 0.00 kN", text(tabs[0], R.id.txtDetailFy));
-        assertTrue(text(tabs[0], R.id.txtDetailFz).endsWith("= 0.00 kN-m"));
+        assertEquals("  + 7.00 + 3.00 - 10.00 = 0.00 kN", text(tabs[0], R.id.txtDetailFy));
+        assertEquals("  + (3.00)(4.00) - (10.00)(2.00) + (4.00)(2.00) = 0.00 kN-m", text(tabs[0], R.id.txtDetailFz));
         assertTrue(tabs[1].findViewById(R.id.memberForceView) instanceof MemberForceView);
         ListView nodes = tabs[2].findViewById(R.id.listViewResultNodes);
-        assertEquals("5.00", cell(nodes, 0, R.id.txtRy));
+        assertEquals("7.00", cell(nodes, 0, R.id.txtRy));
         assertEquals("", cell(nodes, 2, R.id.txtRy));
         assertEquals("(kN)", text(tabs[2], R.id.txtRy));
         ListView members = tabs[3].findViewById(R.id.listViewResultMembers);
-        assertEquals("5.00", cell(members, 0, R.id.txtP));
-        assertEquals("-7.07", cell(members, 1, R.id.txtP));
+        assertEquals("3.00", cell(members, 0, R.id.txtP));
+        assertEquals("-9.90", cell(members, 1, R.id.txtP));
         assertEquals("2.83", cell(members, 1, R.id.txtLength));
         ListView materials = tabs[4].findViewById(R.id.listViewMaterials);
         assertEquals(3, materials.getAdapter().getCount());
-        assertEquals("2.10E+06", text(tabs[4], R.id.txtMatE));
+        assertEquals("2.10E+02", text(tabs[4], R.id.txtMatE));      // 2,100,000 kg/cm² in GPa
         assertEquals("1", text(tabs[5], R.id.txtDefNodeNo));
         assertEquals("0.0000e+00", text(tabs[5], R.id.txtTransX));
     }

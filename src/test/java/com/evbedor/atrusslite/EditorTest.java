@@ -230,6 +230,21 @@ public class EditorTest extends AppTestBase {
         members.getView().findViewById(R.id.btnDeleteMember).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(3, reload(truss).members.size());
+        assertEquals("1", text(members, R.id.txtMemberNo));
+        enter(members.getView().findViewById(R.id.txtMemberNo), "7");
+        assertEquals("7", text(members, R.id.txtMemberNo));
+        assertEquals(2, reload(truss).getMember(7).memberTo);
+
+        // A member's material survives the material list's reload on resume.
+        db.addTrussMaterial(reload(truss));
+        members.onResume();
+        ((Spinner) members.getView().findViewById(R.id.spMaterial)).setSelection(1);
+        idle();
+        assertEquals(2, reload(truss).getMember(7).materialNo);
+        members.onResume();
+        idle();
+        assertEquals(2, reload(truss).getMember(7).materialNo);
+        assertEquals(1, ((Spinner) members.getView().findViewById(R.id.spMaterial)).getSelectedItemPosition());
 
         Menu menu = menu(members);
         members.onOptionsItemSelected(menu.findItem(R.id.action_member_Comp));

@@ -200,6 +200,7 @@ public class LibraryTest extends AppTestBase {
         assertEquals("MPa", text(pick.getWindow().getDecorView(), R.id.lib_unitFy));
         pick.findViewById(R.id.btn_ok).performClick();
         assertTrue(!pick.isFinishing());                                                 // no size yet
+        assertEquals(TrussActivity.class.getName(), pick.getParentActivityIntent().getComponent().getClassName());  // Up
 
         ListView sizes = pick.findViewById(R.id.lstSize);
         int w8 = -1;

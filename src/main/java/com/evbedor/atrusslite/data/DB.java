@@ -676,14 +676,10 @@ public class DB {
 
     /**
      * Adds a default material numbered one past the last entry of materials(), so 1, 2, 3 gives 4,
-     * and an empty list gives 1. Default properties are E = 2,100,000 and Fy = 2400 in kg/cm², and
-     * 1 for A, I, R and W, each scaled by the truss's factors.
+     * and an empty list gives 1. Default properties are E = 2,100,000 and Fy = 2400 in kg/cm², the
+     * stored base unit, and 1 for A, I, R and W in the truss's units, scaled by its factors.
      */
     public MaterialObj addTrussMaterial(TrussObj truss){
-        // This is the ratio of the truss's E factor to the kg/cm² factor. When the truss's E unit
-        // is kg/cm², the ratio is 1 and matE stays 2,100,000.
-        float kE = truss.kE / TF.getK("kg/cm²");
-        float kFy = truss.kFy / TF.getK("kg/cm²");
         MaterialObj newMat = new MaterialObj();
         ArrayList<MaterialObj> existingMaterial = truss.materials();
         if(existingMaterial.size() == 0){
@@ -695,8 +691,8 @@ public class DB {
         newMat.matLib = "";
         newMat.matSect = "";
         newMat.matSize = "mat-" + String.valueOf(newMat.matNo);
-        newMat.matE = 2100000f * kE;
-        newMat.matFy = 2400f * kFy;
+        newMat.matE = 2100000f;
+        newMat.matFy = 2400f;
         newMat.matA = 1f * truss.kA;
         newMat.matI = 1f * truss.kI;
         newMat.matR = 1f * truss.kR;

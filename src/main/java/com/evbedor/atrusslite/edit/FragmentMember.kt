@@ -373,11 +373,12 @@ class FragmentMember : Fragment() {
 
     /**
      * The material list is reloaded every time the fragment resumes, such as after returning from
-     * SelectMaterialActivity.
+     * SelectMaterialActivity. refreshView then selects the current member's own material again.
      */
     override fun onResume() {
         super.onResume()
         loadMaterialList()
+        refreshView()
     }
 
     fun setSpinnerMatterial() {
@@ -423,10 +424,11 @@ class FragmentMember : Fragment() {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
                     // Empty input restores the shown number through refreshView. Input that is not
                     // a number keeps the old memberNo through the toIntOrNull fallback. The member
-                    // spinner is rebuilt so its "#n" labels match.
+                    // spinner is rebuilt so its "#n" labels match, and the number is stored.
                     if( view!!.findViewById<EditText>(R.id.txtMemberNo).getText().length > 0 ) {
                         curMember.memberNo = view!!.findViewById<EditText>(R.id.txtMemberNo).getText().toString().toIntOrNull() ?: curMember.memberNo
                         setSpinnerSelection()
+                        updateMember()
                     }else{
                         refreshView()
                     }

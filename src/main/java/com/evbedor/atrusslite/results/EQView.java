@@ -144,7 +144,7 @@ public class EQView extends View {
             if (Math.abs(mY) > 1e-6 && Math.abs(calx) > 1e-6) {
                 Mz += -mY * calx;
 
-                if (Mz > 0)
+                if (-mY * calx > 0)
                     tmp = String.format(" + (%,.2f)(%,.2f)", Math.abs(node.loadX / memPenalty), Math.abs(mY));
                 else
                     tmp = String.format(" - (%,.2f)(%,.2f)", Math.abs(node.loadX / memPenalty), Math.abs(mY));
