@@ -1,6 +1,7 @@
 package com.evbedor.atrusslite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -92,13 +93,15 @@ public class NewTrussTest extends AppTestBase {
         assertTrue(nodes instanceof FragmentNodeGen);
         int[] nodeFields = {R.id.txtStartNode, R.id.txtEndNode, R.id.txtX1, R.id.txtY1, R.id.txtX2, R.id.txtY2};
         generate(nodes, nodeFields, "1", "3", "0", "0", "8", "0");
+        Fragment members = show(screen, R.id.btnMembers);
+        assertTrue(members instanceof FragmentMemberGen);
+        assertSame(nodes, show(screen, R.id.btnNodes));          // back to a page, same builder
         generate(nodes, nodeFields, "4", "4", "4", "3", "0", "0");
         TrussObj building = TrussBridge.getCurTruss();
         assertEquals(4, building.nodes.size());
         assertEquals(800f, building.getNode(3).nodeX, 0.01);   // 8 m
 
-        Fragment members = show(screen, R.id.btnMembers);
-        assertTrue(members instanceof FragmentMemberGen);
+        assertSame(members, show(screen, R.id.btnMembers));
         int[] memberFields = {R.id.txtStartMember, R.id.txtEndMember, R.id.txtNE1, R.id.txtFE1, R.id.txtNE2, R.id.txtFE2};
         generate(members, memberFields, "1", "2", "1", "2", "2", "3");
         generate(members, memberFields, "3", "3", "1", "4", "0", "0");
@@ -119,6 +122,14 @@ public class NewTrussTest extends AppTestBase {
         loads.getView().findViewById(R.id.btnAccept).performClick();
         assertEquals(1000f, building.getNode(4).loadY, 0.01);   // 10 kN
         assertEquals("", ((EditText) loads.getView().findViewById(R.id.node_range)).getText().toString());
+        fill(loads.getView(), R.id.load_y, "5");
+        fill(loads.getView(), R.id.node_range, "3-4");
+        loads.getView().findViewById(R.id.btnAccept).performClick();
+        assertEquals(500f, building.getNode(4).loadY, 0.01);
+        loads.getView().findViewById(R.id.btnUndo).performClick();     // takes back the last Accept only
+        assertEquals(1000f, building.getNode(4).loadY, 0.01);
+        assertEquals(0f, building.getNode(3).loadY, 0.01);
+        assertEquals(5, building.members.size());
 
         loads.getView().findViewById(R.id.btnSaveNewTruss).performClick();
         assertTrue(screen.isFinishing());

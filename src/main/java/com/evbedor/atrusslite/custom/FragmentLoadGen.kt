@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.evbedor.atrusslite.R
 import com.evbedor.atrusslite.data.DB
+import com.evbedor.atrusslite.obj.NodeObj
 import com.evbedor.atrusslite.obj.TrussObj
 import com.evbedor.atrusslite.utils.TrussBridge
 import com.evbedor.atrusslite.view.NewTrussView
@@ -32,11 +33,10 @@ class FragmentLoadGen : Fragment {
     private lateinit var txtLoadY: EditText
     private lateinit var txtRange: EditText
     /**
-     * Number of the latest accepted batch of members, where tag 0 marks members not yet accepted.
-     * Accept raises it and stamps the untagged members with it. Undo removes the members carrying
-     * it and lowers it by one.
+     * Every node's loads as they were before each Accept, latest last. Undo takes back the latest
+     * Accept by restoring them; members are never touched here.
      */
-    private var tag = 0
+    private val history = ArrayList<Map<NodeObj, Pair<Float, Float>>>()
 
 
     constructor() : super()
@@ -108,43 +108,30 @@ class FragmentLoadGen : Fragment {
 
         // 6.6 When accept button is clicked
         (mView.findViewById<View>(R.id.btnAccept) as Button).setOnClickListener {
-            // 6.7 Tag the member
-            tag++
-            // 6.8 For each member inside the truss
-            for (i in newTruss.members) {
-                // 6.9 If the member has not been tagged with any number (which mean a recently added member)
-                if (i.tag == 0)
-                // 6.10 Tag this member with the current tag number
-                    i.tag = tag
-            }
-            // 6.11 Apply the typed load to the typed node range, then refresh the structure
+            // 6.7 Keep every node's loads from before this Accept, for Undo
+            history.add(newTruss.nodes.associateWith { Pair(it.loadX, it.loadY) })
+            // 6.8 Apply the typed load to the typed node range, then refresh the structure
             db.nodeWithLoads(newTruss, txtLoadX.text.toString().toFloatOrNull() ?: 0f,
                     txtLoadY.text.toString().toFloatOrNull() ?: 0f, txtRange.text.toString(), 0)
             trussView.setTruss(newTruss)
 
-            // 6.12 Reset the load textBoxes
+            // 6.9 Reset the load textBoxes
             txtLoadX.setText("")
             txtLoadY.setText("")
 
-            // 6.13 Reset the reference node textBox
+            // 6.10 Reset the reference node textBox
             txtRange.setText("")
         }
 
-        // 6.14 When undo button is clicked
+        // 6.11 When undo button is clicked
         (mView.findViewById<View>(R.id.btnUndo) as Button).setOnClickListener {
-            // 6.15 Grab all the members
-            val y = newTruss.members
-
-            // 6.16 For each member, starting from the last one
-            for (i in (0 until y.size).reversed()) {
-                // 6.17 If the member's tag number matched with the current tag
-                if (newTruss.members[i].tag == tag)
-                // 6.18 Remove the member associated with this tag
-                    newTruss.members.removeAt(i)
-            }
-            // 6.19 Decrease the tag number
-            tag--
-            // 6.20 Refresh the structure
+            // 6.12 Give the nodes back their loads from before the latest Accept
+            if (history.size > 0)
+                for ((node, load) in history.removeAt(history.size - 1)) {
+                    node.loadX = load.first
+                    node.loadY = load.second
+                }
+            // 6.13 Refresh the structure
             trussView.setTruss(newTruss)
         }
     }

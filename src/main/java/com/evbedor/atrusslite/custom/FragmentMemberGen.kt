@@ -269,7 +269,7 @@ class FragmentMemberGen: Fragment() {
         spTemp.setSelection(pos)
 
         spTemp.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>, v: View, position: Int, id: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>, v: View?, position: Int, id: Long) {
                 // The adapter was filled in cursor order, so the spinner position is also the
                 // cursor row. The shared cursor is moved and handed to the truss.
                 cTemps.moveToPosition(position);
@@ -289,7 +289,7 @@ class FragmentMemberGen: Fragment() {
         spNodeK = mView.findViewById<Spinner>(R.id.spNodeK)
         spNodeK.adapter = arrayAdapter
         spNodeK.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>, arg1: View, arg2: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>, arg1: View?, arg2: Int, arg3: Long) {
                 // Spinners report a selection once when first laid out. The guard stops that call
                 // from showing the "no nodes" toast.
                 if (newTruss.nodes.size > 0) {

@@ -115,7 +115,7 @@ class FragmentNodeGen : Fragment() {
         spinner.adapter = adapter
         spinner.setSelection(i)
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>, v: View, position: Int, id: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>, v: View?, position: Int, id: Long) {
                 cTemps.moveToPosition(position)
                 // From here curTemp is the shared list cursor itself, positioned on the chosen
                 // row.
@@ -138,7 +138,7 @@ class FragmentNodeGen : Fragment() {
 
         // Changing the step regenerates the preview at once, same as pressing Enter.
         spNodeK.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>, arg1: View, arg2: Int, arg3: Long) {
+            override fun onItemSelected(arg0: AdapterView<*>, arg1: View?, arg2: Int, arg3: Long) {
                 genNodes()
             }
 
