@@ -2,6 +2,7 @@ package com.evbedor.atrusslite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -51,6 +52,10 @@ public class RulesTest extends AppTestBase {
         truss = tenNodes();
         db.nodeWithLoads(truss, 0, 1, "3-6", 2);
         assertEquals(List.of(4, 6), loaded(truss));
+
+        truss = tenNodes();
+        db.nodeWithLoads(truss, 0, 1, "5-6, 2", 0);
+        assertEquals(List.of(2, 5, 6), loaded(truss));
 
         truss = tenNodes();
         db.nodeWithLoads(truss, 0, 1, "x-6", 0);
@@ -160,22 +165,24 @@ public class RulesTest extends AppTestBase {
     @Test
     public void generatedLayoutsStandOnTheirEndSupports() {
         startApp();
-        for (int layout : new int[]{1, 6, 7, 14}) {       // bowstring, gambrel, hip, Pratt
-            TrussObj truss = reload(db.addNewTruss(new TrussObj(layout, 1200, 600, 300, 150, 6, 2, db.getDefaultTemplate())));
+        // bowstring, gambrel, hip and Pratt of 6 panels; scissors of 2 panels
+        for (int[] layout : new int[][]{{1, 6}, {6, 6}, {7, 6}, {14, 6}, {16, 2}}) {
+            TrussObj truss = reload(db.addNewTruss(new TrussObj(layout[0], 1200, 600, 300, 150, layout[1], 2, db.getDefaultTemplate())));
             NodeObj left = truss.nodes.get(0), right = left;
             for (NodeObj node : truss.nodes) {
                 if (node.nodeY == 0 && node.nodeX < left.nodeX) left = node;
                 if (node.nodeY == 0 && node.nodeX > right.nodeX) right = node;
                 if (node.nodeY > 0) node.loadY = 100;
             }
+            for (MemberObj m : truss.members) assertNotNull("layout " + layout[0], truss.getNode(m.memberTo));
             left.nodeType = 3;
             right.nodeType = 1;
             TrussBridge.setErrorMessage(null);
             new TrussCalculation(RuntimeEnvironment.getApplication(), truss).startCalculation();
-            assertEquals("layout " + layout, null, TrussBridge.getErrorMessage());
+            assertEquals("layout " + layout[0], null, TrussBridge.getErrorMessage());
             float load = 0;
             for (NodeObj node : truss.nodes) load += node.loadY;
-            assertEquals("layout " + layout, load, left.rY + right.rY, 0.5f);
+            assertEquals("layout " + layout[0], load, left.rY + right.rY, 0.5f);
         }
     }
 }

@@ -239,8 +239,7 @@ public class DB {
 
                 /** ADDING MEMBERS */
                 for(MemberObj member: t.members){
-                    // addMember stores materialNo 1 and quantity 1 for every member, whatever the
-                    // source member held.
+                    // addMember keeps the source member's material number; quantity is stored as 1.
                     addMember(truss, member);
                 }
 
@@ -460,7 +459,7 @@ public class DB {
                 String[] arr = array[i].split("-");
                 try {
                     if(arr.length == 1){
-                        int nodeNo = Integer.parseInt(arr[0]);
+                        int nodeNo = Integer.parseInt(arr[0].trim());
                         Boolean flag = true;
                         if(option == 0){ flag = true; }
                         else if(option == 1 && nodeNo%2 != 0){ flag = true; }
@@ -551,7 +550,7 @@ public class DB {
         values.put("memberNo", member.memberNo);
         values.put("fromNode", member.memberFrom);
         values.put("toNode", member.memberTo);
-        values.put("materialNo", 1);
+        values.put("materialNo", Math.max(member.materialNo, 1));
         values.put("memberQty", 1);
         db.insert("members", null, values);
     }
@@ -831,7 +830,7 @@ public class DB {
                 String[] arr = array[i].split("-");
                 try {
                     if(arr.length == 1){
-                        int memberNo = Integer.parseInt(arr[0]);
+                        int memberNo = Integer.parseInt(arr[0].trim());
                         Boolean flag = true;
                         if(option == 0){ flag = true; }
                         else if(option == 1 && memberNo%2 != 0){ flag = true; }
@@ -972,6 +971,7 @@ public class DB {
         truss.kW = TF.getK(truss.unitW);
         truss.kX = TF.getK(truss.unitX);
         updateTruss(truss);
+        updateUnit(truss);
     }
 
 

@@ -101,7 +101,7 @@ public class MemberObj {
 
     public float memberKl_r() {
         MaterialObj mat = material();
-        return length() / (mat.matQty * mat.matR);
+        return length() / mat.matR;
     }
 
     // return allowable axial stress

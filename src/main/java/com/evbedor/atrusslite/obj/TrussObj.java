@@ -1146,6 +1146,7 @@ public class TrussObj {
             this.nodes.add(new NodeObj(1, 0, 0, 0));
             this.nodes.add(new NodeObj(2, w1 / 2, h2, 0));
             this.nodes.add(new NodeObj(3, w1, 0, 0));
+            this.nodes.add(new NodeObj(4, w1 / 2, h1, 0));
             this.members.add(new MemberObj(1, 1, 2, 0));
             this.members.add(new MemberObj(2, 2, 3, 0));
             this.members.add(new MemberObj(3, 1, 4, 0));

@@ -335,13 +335,13 @@ public class TrussTemplate extends TrussObj {
         for (int i=1; i<= c-2; i++){
             // The lower end of every diagonal is the one nearer midspan: the left half joins top
             // 2i at i*sub to bottom 2i+1 at (i+1)*sub, and the right half joins bottom 2i-1 to top
-            // 2i+3.
+            // 2i+2.
             if (i<=(c-2)/2){
                 members.add(new MemberObj(nmm,i*2,i*2+1,0));
                 nmm++;
             }
             else{
-                members.add(new MemberObj(nmm,i*2-1,i*2+3,0));
+                members.add(new MemberObj(nmm,i*2-1,i*2+2,0));
                 nmm++;
             }
         }
@@ -600,7 +600,7 @@ public class TrussTemplate extends TrussObj {
                 nmm++;
             }
             else{
-                members.add(new MemberObj(nmm,i*2-1,i*2+3,0));
+                members.add(new MemberObj(nmm,i*2-1,i*2+2,0));
                 nmm++;
             }
         }
@@ -667,7 +667,7 @@ public class TrussTemplate extends TrussObj {
                 nmm++;
             }
             else{
-                members.add(new MemberObj(nmm,i*2-1,i*2+3,0));
+                members.add(new MemberObj(nmm,i*2-1,i*2+2,0));
                 nmm++;
             }
         }
@@ -1017,7 +1017,7 @@ public class TrussTemplate extends TrussObj {
                 nmm++;
             }
             else{
-                members.add(new MemberObj(nmm,i*2-1,i*2+3,0));
+                members.add(new MemberObj(nmm,i*2-1,i*2+2,0));
                 nmm++;
             }
         }
@@ -1057,6 +1057,7 @@ public class TrussTemplate extends TrussObj {
             nodes.add(new NodeObj(1,0,0,0));
             nodes.add(new NodeObj(2,w1/2,h2,0));
             nodes.add(new NodeObj(3,w1,0,0));
+            nodes.add(new NodeObj(4,w1/2,h1,0));
 
             members.add(new MemberObj(1,1,2,0));
             members.add(new MemberObj(2,2,3,0));

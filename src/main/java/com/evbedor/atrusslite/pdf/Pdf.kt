@@ -45,8 +45,8 @@ class Pdf(context: Context?): View(context) {
 
     /**
      * Draws the first page through onDraw, writes trussName.pdf to the external files dir,
-     * replacing any file of that name, then closes the document. Write errors are only logged, and
-     * the file is returned anyway.
+     * replacing any file of that name, then closes the document. On a write error the file is
+     * deleted, so the caller finds none.
      */
     fun createPdf(): File{
         this.curMode = PdfMode.DATA
@@ -57,12 +57,13 @@ class Pdf(context: Context?): View(context) {
         pdf.finishPage(curPdfPage!!)
         val file = File(context.getExternalFilesDir(null),  curTruss.trussName + ".pdf")
         try{
-            val stream = FileOutputStream(file)
-            pdf.writeTo(stream)
-            stream.flush()
-            stream.close()
+            FileOutputStream(file).use { stream ->
+                pdf.writeTo(stream)
+                stream.flush()
+            }
         }catch (ex: Exception){
             Log.e("TrussPdf", ex.toString() )
+            file.delete()
         }
         pdf.close()
         return file
@@ -237,8 +238,8 @@ class Pdf(context: Context?): View(context) {
     private fun pdfBorder(cv: Canvas){
         // drawRect takes right and bottom coordinates. The outer frame is 12..600 by 12..780 and
         // the inner one 24..588 by 24..768.
-        val w = (pageWidth - 2f*margin)
-        val h = (pageHeight - 2f*margin)
+        val w = (pageWidth - margin)
+        val h = (pageHeight - margin)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.color = Color.BLACK
         paint.strokeWidth = 2f
