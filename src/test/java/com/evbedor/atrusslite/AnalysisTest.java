@@ -1,6 +1,7 @@
 package com.evbedor.atrusslite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evbedor.atrusslite.edit.FragmentNode;
 import com.evbedor.atrusslite.edit.TrussActivity;
+import com.evbedor.atrusslite.obj.MemberObj;
 import com.evbedor.atrusslite.obj.TrussObj;
 import com.evbedor.atrusslite.results.InterstitialActivity;
 import com.evbedor.atrusslite.results.ResultActivity;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The analysis run from the editor, its six result tabs, auto-calculation and the interstitial. */
 public class AnalysisTest extends AppTestBase {
@@ -62,7 +67,11 @@ public class AnalysisTest extends AppTestBase {
         }
         assertEquals("  + 7.00 + 3.00 - 10.00 = 0.00 kN", text(tabs[0], R.id.txtDetailFy));
         assertEquals("  + (3.00)(4.00) - (10.00)(2.00) + (4.00)(2.00) = 0.00 kN-m", text(tabs[0], R.id.txtDetailFz));
-        assertTrue(tabs[1].findViewById(R.id.memberForceView) instanceof MemberForceView);
+        MemberForceView force = tabs[1].findViewById(R.id.memberForceView);
+        ((Spinner) tabs[1].findViewById(R.id.spMemberForce)).setSelection(1);
+        idle();
+        results.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").onResume();
+        assertEquals(2, ((MemberObj) ReflectionHelpers.getField(force, "member")).memberNo);   // kept on resume
         ListView nodes = tabs[2].findViewById(R.id.listViewResultNodes);
         assertEquals("7.00", cell(nodes, 0, R.id.txtRy));
         assertEquals("", cell(nodes, 2, R.id.txtRy));
@@ -96,11 +105,21 @@ public class AnalysisTest extends AppTestBase {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("AtrussLite", Context.MODE_PRIVATE)
                 .edit().putBoolean("trussAutoCal", true).commit();
-        nodes = (FragmentNode) page(openEditor(reload(truss)), 1);
+        editor = openEditor(reload(truss));
+        nodes = (FragmentNode) page(editor, 1);
         nodes.getView().findViewById(R.id.btnBackNode).performClick();
         enter(nodes.getView().findViewById(R.id.txtLoadY), "30");
         assertEquals(1500f, reload(truss).getMember(1).axialForce, 0.5f);
         assertEquals(1500f, TrussBridge.getCurTruss().getNode(1).rY, 0.5f);
+
+        // A page left while its calculation runs still closes the progress dialog.
+        for (int position : new int[]{1, 2}) {
+            Fragment page = page(editor, position);
+            page.getView().findViewById(R.id.btnCal).performClick();
+            editor.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

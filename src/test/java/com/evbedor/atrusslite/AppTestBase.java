@@ -79,6 +79,14 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Taps a view: a press and a lift at its corner. */
+    protected static void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     /** Types text into a field and presses Enter, as the editors commit on Enter. */
     protected static void enter(View field, String text) {
         ((EditText) field).setText(text);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -30,8 +31,12 @@ import com.evbedor.atrusslite.edit.TrussActivity;
 import com.evbedor.atrusslite.edit.TrussSettingsActivity;
 import com.evbedor.atrusslite.material.SelectMaterialActivity;
 import com.evbedor.atrusslite.obj.MaterialObj;
+import com.evbedor.atrusslite.obj.NodeObj;
 import com.evbedor.atrusslite.obj.TrussObj;
+import com.evbedor.atrusslite.utils.TF;
+import com.evbedor.atrusslite.view.MemberForceView;
 import com.evbedor.atrusslite.view.MemberPropertiesView;
+import com.evbedor.atrusslite.view.TrussView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,13 +160,6 @@ public class EditorTest extends AppTestBase {
         return null;
     }
 
-    private static void touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
     @Test
     public void nodesAreBrowsedEditedLoadedAddedDeletedAndRenumbered() {
         FragmentNode nodes = (FragmentNode) open(1);
@@ -178,6 +176,10 @@ public class EditorTest extends AppTestBase {
         ((EditText) nodes.getView().findViewById(R.id.txtY)).setText("1.5");
         touch(nodes.getView().findViewById(R.id.txtLoadX));
         assertEquals(150f, reload(truss).getNode(2).nodeY, 0.01);     // committed by the next touch
+        EditText loadX = nodes.getView().findViewById(R.id.txtLoadX);
+        enter(loadX, "1500");
+        enter(loadX, loadX.getText().toString().replace("500.", "600."));    // the shown text, edited
+        assertEquals(160000f, reload(truss).getNode(2).loadX, 0.01);
         ((Spinner) nodes.getView().findViewById(R.id.spSupport)).setSelection(3);
         idle();
         assertEquals(3, reload(truss).getNode(2).nodeType);
@@ -262,16 +264,60 @@ public class EditorTest extends AppTestBase {
         startApp();
         truss = saveTriangle(10);
         MaterialObj mat = truss.materials().get(0);
-        mat.matA = 20000;       // 2 m²
-        mat.matI = 3e8f;        // 3 m⁴
-        mat.matR = 400;         // 4 m
+        mat.matA = 5000;        // 0.5 m² a piece
+        mat.matI = 1.5e8f;      // 1.5 m⁴ a piece
+        mat.matR = 200;         // 2 m, the same for both pieces
+        mat.matQty = 2;
         db.updateTrussMaterial(mat);
         TrussObj stored = reload(truss);
         MemberPropertiesView view = new MemberPropertiesView(editorContext());
         view.setCurTruss(RuntimeEnvironment.getApplication(), stored);
         view.setCurMember(stored.getMember(1));
-        view.layout(0, 0, 1000, 1200);
         List<String> drawn = new ArrayList<>();
+        List<Integer> colours = draw(view, drawn);
+        assertTrue(drawn.toString(), drawn.contains("1.00"));
+        assertTrue(drawn.toString(), drawn.contains("3.00"));
+        assertTrue(drawn.toString(), drawn.contains("2.00"));
+        assertTrue(drawn.toString(), drawn.contains("2"));                  // KL/r = 4 m / 2 m
+        assertEquals(0xFF404040, (int) colours.get(drawn.indexOf("2.00")));
+
+        MemberForceView force = new MemberForceView(editorContext());
+        force.setTruss(RuntimeEnvironment.getApplication(), stored);
+        force.setMember(stored.getMember(1));
+        drawn.clear();
+        draw(force, drawn);
+        assertTrue(drawn.toString(), drawn.contains("2   < 300   OK     \u2705"));
+    }
+
+    @Test
+    public void theDrawingIsCentredAndPicksTheNodeUnderAFingerAfterPanAndZoom() {
+        startApp();
+        truss = saveTriangle(10);
+        truss.getNode(3).nodeY = -200;          // the apex 2 m below the supports
+        TrussView view = new TrussView(editorContext());
+        view.setTruss(truss);
+        view.setViewMode(2);
+        draw(view, new ArrayList<>());
+        float top = view.oY, bottom = view.oY + 200 * view.scale / truss.kX;
+        assertEquals(1200 / 2 - 20, (top + bottom) / 2, 1);    // 20 px up for the ruler
+
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 600, 550, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 600, 550, 0));
+        view.zoomWith(2);
+        Matrix canvas = new Matrix();               // onDraw's steps: zoom, pan, origin
+        canvas.preScale(2, 2);
+        canvas.preTranslate(100, 50);
+        canvas.preTranslate(view.oX, view.oY);
+        float[] apex = {200 * view.scale / truss.kX, 200 * view.scale / truss.kX};
+        canvas.mapPoints(apex);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, apex[0], apex[1], 0));
+        assertEquals(3, ((NodeObj) ReflectionHelpers.getField(view, "curNode")).nodeNo);
+    }
+
+    private static List<Integer> draw(View view, List<String> drawn) {
+        view.layout(0, 0, 1000, 1200);
         List<Integer> colours = new ArrayList<>();
         view.draw(new Canvas(Bitmap.createBitmap(1000, 1200, Bitmap.Config.ARGB_8888)) {
             @Override
@@ -280,11 +326,7 @@ public class EditorTest extends AppTestBase {
                 colours.add(paint.getColor());
             }
         });
-        assertTrue(drawn.toString(), drawn.contains("2.00"));
-        assertTrue(drawn.toString(), drawn.contains("3.00"));
-        assertTrue(drawn.toString(), drawn.contains("4.00"));
-        assertTrue(drawn.toString(), drawn.contains("1"));                  // KL/r = 4 m / 4 m
-        assertEquals(0xFF404040, (int) colours.get(drawn.indexOf("4.00")));
+        return colours;
     }
 
     private Context editorContext() {
@@ -298,6 +340,10 @@ public class EditorTest extends AppTestBase {
         assertEquals("GPa", text(materials, R.id.unit_E));
         enter(materials.getView().findViewById(R.id.mat_E), "200");
         assertEquals(2e6f, reload(truss).materials().get(0).matE, 1);
+        EditText fy = materials.getView().findViewById(R.id.mat_Fy);
+        enter(fy, "1500");
+        enter(fy, fy.getText().toString().replace("500.", "600."));          // the shown text, edited
+        assertEquals(1600 * TF.getK("MPa"), reload(truss).materials().get(0).matFy, 0.1);
         ((Spinner) materials.getView().findViewById(R.id.mat_qty)).setSelection(1);
         idle();
         assertEquals(2f, reload(truss).materials().get(0).matQty, 0);
@@ -310,7 +356,7 @@ public class EditorTest extends AppTestBase {
         Menu menu = menu(materials);
         materials.onOptionsItemSelected(menu.findItem(R.id.action_mat_assign));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.txtRange)).setText("2-3");
+        ((EditText) dialog.findViewById(R.id.txtRange)).setText("2-2, 3");
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, reload(truss).getMember(3).materialNo);
         assertEquals(1, reload(truss).getMember(1).materialNo);

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 /** The steel section library: libraries, sections, units, sizes and picking a material. */
 public class LibraryTest extends AppTestBase {
@@ -75,7 +76,14 @@ public class LibraryTest extends AppTestBase {
     public void aLibraryIsRenamedAndGetsAndLosesSections() {
         startApp();
         TrussBridge.setCurLib(aisc());
-        LibraryEditActivity edit = Robolectric.buildActivity(LibraryEditActivity.class).setup().get();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);      // a comma for decimals
+        LibraryEditActivity edit;
+        try {
+            edit = Robolectric.buildActivity(LibraryEditActivity.class).setup().get();
+        } finally {
+            Locale.setDefault(before);
+        }
         assertEquals("2.90E+04", text(edit.getWindow().getDecorView(), R.id.txtLibE));
         enter(edit.findViewById(R.id.txtLibName), "Steel");
         enter(edit.findViewById(R.id.txtLibE), "30000");
@@ -84,6 +92,10 @@ public class LibraryTest extends AppTestBase {
         assertEquals("Steel", lib.libName);
         assertEquals(30000 * TF.getK("ksi"), lib.libE, 1);
         assertEquals(36 * TF.getK("ksi"), lib.libFy, 0.01);
+        EditText fy = edit.findViewById(R.id.txtLibFy);
+        enter(fy, "1500");
+        enter(fy, fy.getText().toString().replace("500.", "600."));          // the shown text, edited
+        assertEquals(1600 * TF.getK("ksi"), aisc().libFy, 0.1);
         assertEquals("Section Type Lists (3 types)", text(edit.getWindow().getDecorView(), R.id.txtSectionType));
 
         edit.addNewSection(edit.findViewById(R.id.txtSectionType));
@@ -170,14 +182,29 @@ public class LibraryTest extends AppTestBase {
         assertEquals("new sect", text(sizes.getWindow().getDecorView(), R.id.txtSizeName));
         enter(sizes.findViewById(R.id.txtSizeName), "W99");
         enter(sizes.findViewById(R.id.txtSizeA), "10");
+        EditText area = sizes.findViewById(R.id.txtSizeA);
+        enter(area, "1500");
+        enter(area, area.getText().toString().replace("500.", "600."));      // the shown text, edited
+        // A touch saves the field touched before it, so an edit is kept by the next touch.
+        touch(area);
+        touch(sizes.findViewById(R.id.txtSizeW));
+        ((EditText) sizes.findViewById(R.id.txtSizeW)).setText("20");
+        touch(sizes.findViewById(R.id.txtSizeIx));
         MatSizeObj added = null;
         for (MatSizeObj s : db.materialSizes(w)) if (s.sizeName.equals("W99")) added = s;
-        assertEquals(64.516f, added.sizeA, 1e-3);
+        assertEquals(1600 * 6.4516f, added.sizeA, 0.1);
+        assertEquals(20 * TF.getK("lb/ft"), added.sizeW, 1e-3);
 
         sizes.deleteSize(null);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(5, db.materialSizes(w).size());
         assertEquals(5, list.getAdapter().getCount());
+
+        // Delete does nothing in a section with no sizes.
+        int empty = db.addNewSection(new MatSectObj(aisc().libId, "X", "Empty"));
+        SizeActivity none = Robolectric.buildActivity(SizeActivity.class, new Intent().putExtra("sectionId", empty)).setup().get();
+        none.deleteSize(null);
+        assertEquals(0, db.getSizes(empty, null).getCount());
     }
 
     @Test
@@ -207,6 +234,14 @@ public class LibraryTest extends AppTestBase {
         for (int i = 0; i < sizes.getAdapter().getCount(); i++) {
             if (((MatSizeObj) sizes.getAdapter().getItem(i)).sizeName.equals("W8X31")) w8 = i;
         }
+        sizes.performItemClick(sizes.getAdapter().getView(w8, null, sizes), w8, w8);
+        Spinner section = pick.findViewById(R.id.spin_section);
+        section.setSelection(1);                // another section drops the size picked
+        idle();
+        pick.findViewById(R.id.btn_ok).performClick();
+        assertTrue(!pick.isFinishing());
+        section.setSelection(0);
+        idle();
         sizes.performItemClick(sizes.getAdapter().getView(w8, null, sizes), w8, w8);
         pick.findViewById(R.id.btn_ok).performClick();
         assertTrue(pick.isFinishing());

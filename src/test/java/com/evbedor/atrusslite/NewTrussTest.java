@@ -92,6 +92,7 @@ public class NewTrussTest extends AppTestBase {
         Fragment nodes = screen.getFragmentManager().findFragmentById(R.id.container);
         assertTrue(nodes instanceof FragmentNodeGen);
         int[] nodeFields = {R.id.txtStartNode, R.id.txtEndNode, R.id.txtX1, R.id.txtY1, R.id.txtX2, R.id.txtY2};
+        nodes.getView().findViewById(R.id.btnUndo).performClick();     // nothing accepted yet: no effect
         generate(nodes, nodeFields, "1", "3", "0", "0", "8", "0");
         Fragment members = show(screen, R.id.btnMembers);
         assertTrue(members instanceof FragmentMemberGen);
@@ -103,6 +104,7 @@ public class NewTrussTest extends AppTestBase {
 
         assertSame(members, show(screen, R.id.btnMembers));
         int[] memberFields = {R.id.txtStartMember, R.id.txtEndMember, R.id.txtNE1, R.id.txtFE1, R.id.txtNE2, R.id.txtFE2};
+        members.getView().findViewById(R.id.btnUndo).performClick();   // nothing accepted yet: no effect
         generate(members, memberFields, "1", "2", "1", "2", "2", "3");
         generate(members, memberFields, "3", "3", "1", "4", "0", "0");
         generate(members, memberFields, "4", "4", "2", "4", "0", "0");

@@ -95,6 +95,7 @@ public class LibSectionAdapter extends BaseAdapter {
                             // After deleting, the list is requeried and the index cleared, so the
                             // redraw shows no delete button.
                             db.deleteSection(sectId);
+                            items.close();
                             items = db.getSections(libId, "sectionAbb");
                             curDeleteIndex = -1;
                             notifyDataSetChanged();

@@ -117,6 +117,7 @@ public class LibSizeAdapter extends BaseAdapter {
         // The suffix is appended to the column name to form the sort order, for example the area
         // column followed by " DESC".
         String sortText = ((desc) ? " DESC" : "");
+        items.close();
         items = this.db.getSizes(this.sectId, key + sortText);
         notifyDataSetChanged();
     }

@@ -122,6 +122,7 @@ public class TemplateAdapter extends BaseAdapter {
                 String tId = String.valueOf(data.getInt(data.getColumnIndex("templateId")));
                 holder.btnDefault.setChecked(curTId.contentEquals(tId));
             }
+            defaultTemplate.close();
 
             // Each column name must exist in the cursor. getColumnIndex returns -1 otherwise and
             // the read fails.

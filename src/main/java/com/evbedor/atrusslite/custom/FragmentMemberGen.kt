@@ -76,8 +76,8 @@ class FragmentMemberGen: Fragment() {
 
         try {
 
-            // Any field that fails toInt, including an empty one, jumps to the catch and skips the
-            // redraw. The pending members removed above stay removed.
+            // Any field that fails toInt, including an empty one, jumps to the catch, which redraws
+            // the truss without the pending members removed above.
             val mMember1 = txtMember1.text.toString().toInt()
             val mMember2 = txtMember2.text.toString().toInt()
             val mNE1 = txtNE1.text.toString().toInt()
@@ -130,6 +130,7 @@ class FragmentMemberGen: Fragment() {
             trussView.setTruss(newTruss)
 
         } catch (e: Exception) {
+            trussView.setTruss(newTruss)
         }
     }
 
@@ -231,6 +232,8 @@ class FragmentMemberGen: Fragment() {
         val btnUndo = mView.findViewById<Button>(R.id.btnUndo)
         btnUndo.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
+                // With no accepted batch left there is nothing to take back.
+                if (tag == 0) return
 
                 // Removes only the members carrying the current tag, then steps the counter back
                 // so the next Undo reaches the batch before.
@@ -261,6 +264,7 @@ class FragmentMemberGen: Fragment() {
                 pos = cTemps.position
             }
         }
+        curTemp.close()
 
         var arrayAdapter = ArrayAdapter<String>(activity, R.layout.spinner_item, tempName)
         arrayAdapter.setDropDownViewResource(R.layout.spinner_select_item)

@@ -109,6 +109,7 @@ class FragmentNodeGen : Fragment() {
             if (cTemps.getInt(cTemps.getColumnIndex("templateId")) == curTemp!!.getInt(curTemp!!.getColumnIndex("templateId")))
                 i = cTemps.position
         }
+        curTemp!!.close()
         val adapter = ArrayAdapter<String>(activity, R.layout.spinner_item, list)
         adapter.setDropDownViewResource(R.layout.spinner_select_item)
         val spinner = mView.findViewById(R.id.spTemp) as Spinner
@@ -181,6 +182,8 @@ class FragmentNodeGen : Fragment() {
 
         val btnUndo = mView.findViewById(R.id.btnUndo) as Button
         btnUndo.setOnClickListener {
+            // With no accepted batch left there is nothing to take back.
+            if (tag == 0) return@setOnClickListener
             val nodes = newTruss.nodes
             // Walks backwards so removeAt does not shift indices still to be visited.
             for (ii in nodes.indices.reversed()) {

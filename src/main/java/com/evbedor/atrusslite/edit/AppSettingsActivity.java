@@ -131,6 +131,7 @@ public class AppSettingsActivity extends Activity
 					== defTemplate.getInt(defTemplate.getColumnIndex("templateId")))
 				selPos = templates.getPosition();
 		}
+		defTemplate.close();
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, trussTemplates);
 		adapter.setDropDownViewResource(R.layout.spinner_select_item);

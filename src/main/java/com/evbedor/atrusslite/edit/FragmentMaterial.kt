@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.AsyncTask
@@ -46,6 +47,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
+import java.text.DecimalFormatSymbols
 
 class FragmentMaterial : Fragment() {
     private lateinit var menu: Menu
@@ -103,9 +105,12 @@ class FragmentMaterial : Fragment() {
 
         mImageView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
-                val intent = Intent("android.intent.action.VIEW")
-                intent.data = Uri.parse("market://details?id=com.example.atruss")
-                startActivity(intent)
+                // One tap opens the store page once, on its lift; a device with no store does nothing.
+                if (motionEvent.action == MotionEvent.ACTION_UP) {
+                    val intent = Intent("android.intent.action.VIEW")
+                    intent.data = Uri.parse("market://details?id=com.example.atruss")
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { }
+                }
                 return true
             }
         })
@@ -137,6 +142,8 @@ class FragmentMaterial : Fragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        // A checked filter tapped again turns off.
+        val wasChecked = item!!.isChecked
         // uncheck every option
         for (i in 0..menu.size() - 1) {
             var m: MenuItem = menu.getItem(i)
@@ -145,7 +152,7 @@ class FragmentMaterial : Fragment() {
                 break
         }
 
-        item!!.setChecked(!item.isChecked())
+        item.setChecked(!wasChecked)
         when (item.itemId) {
             R.id.action_member_fail    -> {
                 // A checked filter selects its own view mode, and an unchecked one falls back to
@@ -288,6 +295,8 @@ class FragmentMaterial : Fragment() {
                     // refreshView restores the stored value in the field.
                     if(txt.text.length > 0) {
                         var value = txt.text.toString()
+                        // The shown numbers carry grouping separators, e.g. "2,400.00".
+                        val number = value.replace(DecimalFormatSymbols.getInstance().groupingSeparator.toString(), "")
                         if(txt == getView()!!.findViewById<EditText>(R.id.mat_no)) {
                             var preNo = curMaterial.matNo
                             // Text that is not an integer keeps the old number. The database is
@@ -301,17 +310,17 @@ class FragmentMaterial : Fragment() {
                             // Input is in display units and is multiplied back to base units. For
                             // example, 210 with kE = 1000 stores 210000. Unparseable text falls
                             // back to the current value, so the stored number is unchanged.
-                            curMaterial.matE = (value.toFloatOrNull() ?: (curMaterial.matE / curTruss.kE)) * curTruss.kE
+                            curMaterial.matE = (number.toFloatOrNull() ?: (curMaterial.matE / curTruss.kE)) * curTruss.kE
                         } else if(txt == getView()!!.findViewById<EditText>(R.id.mat_Fy)) {
-                            curMaterial.matFy = (value.toFloatOrNull() ?: (curMaterial.matFy / curTruss.kFy)) * curTruss.kFy
+                            curMaterial.matFy = (number.toFloatOrNull() ?: (curMaterial.matFy / curTruss.kFy)) * curTruss.kFy
                         } else if(txt == getView()!!.findViewById<EditText>(R.id.mat_A)) {
-                            curMaterial.matA = (value.toFloatOrNull() ?: (curMaterial.matA / curTruss.kA)) * curTruss.kA
+                            curMaterial.matA = (number.toFloatOrNull() ?: (curMaterial.matA / curTruss.kA)) * curTruss.kA
                         } else if(txt == getView()!!.findViewById<EditText>(R.id.mat_I)) {
-                            curMaterial.matI = (value.toFloatOrNull() ?: (curMaterial.matI / curTruss.kI)) * curTruss.kI
+                            curMaterial.matI = (number.toFloatOrNull() ?: (curMaterial.matI / curTruss.kI)) * curTruss.kI
                         } else if(txt == getView()!!.findViewById<EditText>(R.id.mat_r)) {
-                            curMaterial.matR = (value.toFloatOrNull() ?: (curMaterial.matR / curTruss.kR)) * curTruss.kR
+                            curMaterial.matR = (number.toFloatOrNull() ?: (curMaterial.matR / curTruss.kR)) * curTruss.kR
                         } else if(txt == getView()!!.findViewById<EditText>(R.id.mat_W)) {
-                            curMaterial.matW = (value.toFloatOrNull() ?: (curMaterial.matW / curTruss.kW)) * curTruss.kW
+                            curMaterial.matW = (number.toFloatOrNull() ?: (curMaterial.matW / curTruss.kW)) * curTruss.kW
                         }
                         updateMaterial()
                     }
@@ -371,6 +380,7 @@ class FragmentMaterial : Fragment() {
                 curMaterial = db.addTrussMaterial(curTruss)
                 curMaterial.truss = curTruss
                 materials.add(curMaterial)
+                curIndex = materials.size - 1
 
                 refreshView()
                 loadFromLib()
@@ -507,7 +517,7 @@ class FragmentMaterial : Fragment() {
         }
 
         override fun onPostExecute(result: Boolean?) {
-            refreshView()
+            if (view != null) refreshView()
             pd!!.dismiss()
             super.onPostExecute(result)
         }

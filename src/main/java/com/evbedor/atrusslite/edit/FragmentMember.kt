@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.AsyncTask
@@ -506,8 +507,9 @@ class FragmentMember : Fragment() {
         }
 
         override fun onPostExecute(result: Boolean?) {
-            // The view is refreshed with the new results before the dialog is dismissed.
-            refreshView()
+            // The view is refreshed with the new results before the dialog is dismissed, unless it
+            // was destroyed meanwhile.
+            if (view != null) refreshView()
             pd!!.dismiss()
             super.onPostExecute(result)
         }
@@ -525,9 +527,12 @@ class FragmentMember : Fragment() {
         mImageView.setImageResource(R.drawable.banner320x50)
         mImageView.scaleType = ImageView.ScaleType.FIT_CENTER
         mImageView.setOnTouchListener { _, event ->
-            val marketIntent = Intent(Intent.ACTION_VIEW)
-            marketIntent.data = Uri.parse("market://details?id=com.example.trussapp")
-            startActivity(marketIntent)
+            // One tap opens the store page once, on its lift; a device with no store does nothing.
+            if (event.action == MotionEvent.ACTION_UP) {
+                val marketIntent = Intent(Intent.ACTION_VIEW)
+                marketIntent.data = Uri.parse("market://details?id=com.example.trussapp")
+                try { startActivity(marketIntent) } catch (e: ActivityNotFoundException) { }
+            }
             true
         }
 
@@ -568,13 +573,15 @@ class FragmentMember : Fragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        // All items are cleared first, so only the chosen item stays checked.
+        // All items are cleared first, so only the chosen item stays checked; a checked item tapped
+        // again turns off.
+        val wasChecked = item?.isChecked == true
         for (i in 0 until menu.size()) {
             menu.getItem(i).isChecked = false
         }
 
         if (item != null) {
-            item.isChecked = !item.isChecked
+            item.isChecked = !wasChecked
             when (item.itemId) {
                 R.id.action_member_selected ->
                     view!!.findViewById<TrussView>(R.id.trussView).setViewMode(3)

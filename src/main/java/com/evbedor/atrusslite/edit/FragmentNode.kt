@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.AsyncTask
@@ -15,6 +16,7 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -40,6 +42,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
+import java.util.Locale
 
 /**
  * Node editor for the truss held by TrussBridge. Edits are written through DB as soon as a field
@@ -81,6 +84,7 @@ class FragmentNode : Fragment(), TrussView.OnDrawFinished {
             {
                 val node  = db.addNewNode(curTruss)
                 curTruss.nodes.add(node)
+                setNodeSelectionSpinner()
             }
         }
 
@@ -110,10 +114,13 @@ class FragmentNode : Fragment(), TrussView.OnDrawFinished {
         mImageView = ImageView(context)
         mImageView!!.setImageResource(R.drawable.banner320x50)
         mImageView!!.scaleType = ImageView.ScaleType.FIT_CENTER
-        mImageView!!.setOnTouchListener { _, _ ->
-            val emailIntent = Intent(Intent.ACTION_VIEW)
-            emailIntent.data = Uri.parse("market://details?id=com.example.atruss")
-            startActivity(emailIntent)
+        mImageView!!.setOnTouchListener { _, event ->
+            // One tap opens the store page once, on its lift; a device with no store does nothing.
+            if (event.action == MotionEvent.ACTION_UP) {
+                val emailIntent = Intent(Intent.ACTION_VIEW)
+                emailIntent.data = Uri.parse("market://details?id=com.example.atruss")
+                try { startActivity(emailIntent) } catch (e: ActivityNotFoundException) { }
+            }
             true
         }
         mAdView.addView(mImageView)
@@ -253,12 +260,12 @@ class FragmentNode : Fragment(), TrussView.OnDrawFinished {
 
         view!!.findViewById<EditText>(R.id.txtNodeNo).setText(curNode.nodeNo.toString())
         // Stored values are divided by the truss scale for display and multiplied back on edit.
-        // With kX = 1000, nodeX = 2500 shows as "2.50". The grouping separator makes 1234.5 show
-        // as "1,234.50".
-        view!!.findViewById<EditText>(R.id.txtX).setText(String.format("%,.2f", curNode.nodeX/kX))
-        view!!.findViewById<EditText>(R.id.txtY).setText(String.format("%,.2f", curNode.nodeY/kX))
-        view!!.findViewById<EditText>(R.id.txtLoadX).setText(String.format("%,.2f", curNode.loadX/kLoad))
-        view!!.findViewById<EditText>(R.id.txtLoadY).setText(String.format("%,.2f", curNode.loadY/kLoad))
+        // With kX = 1000, nodeX = 2500 shows as "2.50". The text has no grouping separator and a
+        // point for decimals, so the edit handlers' toFloatOrNull reads it back.
+        view!!.findViewById<EditText>(R.id.txtX).setText(String.format(Locale.US, "%.2f", curNode.nodeX/kX))
+        view!!.findViewById<EditText>(R.id.txtY).setText(String.format(Locale.US, "%.2f", curNode.nodeY/kX))
+        view!!.findViewById<EditText>(R.id.txtLoadX).setText(String.format(Locale.US, "%.2f", curNode.loadX/kLoad))
+        view!!.findViewById<EditText>(R.id.txtLoadY).setText(String.format(Locale.US, "%.2f", curNode.loadY/kLoad))
         // The support spinner position is the nodeType value itself.
         view!!.findViewById<Spinner>(R.id.spSupport).setSelection(curNode.nodeType)
         view!!.findViewById<Spinner>(R.id.spinner_select_node).setSelection(curIndex)
@@ -620,8 +627,8 @@ class FragmentNode : Fragment(), TrussView.OnDrawFinished {
 
         override fun onPostExecute(result: Boolean?) {
             // Refreshes before dismissing, so the fields show updated values once the dialog is
-            // gone.
-            refreshView()
+            // gone. A view destroyed meanwhile is rebuilt from the truss when it is shown again.
+            if (view != null) refreshView()
             pd!!.dismiss()
             super.onPostExecute(result)
 

@@ -1,5 +1,6 @@
 package com.evbedor.atrusslite.edit
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -133,9 +134,12 @@ class FragmentProperty() : Fragment() {
             // Returning true consumes the event, so the AdView under the image never receives this
             // touch.
             override fun onTouch(v: View?, motionEvent: MotionEvent?): Boolean {
-                val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse("market://details?id=com.example.atruss")
-                startActivity(intent)
+                // One tap opens the store page once, on its lift; a device with no store does nothing.
+                if (motionEvent?.action == MotionEvent.ACTION_UP) {
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data = Uri.parse("market://details?id=com.example.atruss")
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { }
+                }
                 return true
             }
         })
@@ -171,9 +175,12 @@ class FragmentProperty() : Fragment() {
         //set onTouch
         mImageView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, motionEvent: MotionEvent?): Boolean {
-                val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse("market://details?id=com.example.atruss")
-                startActivity(intent)
+                // One tap opens the store page once, on its lift; a device with no store does nothing.
+                if (motionEvent?.action == MotionEvent.ACTION_UP) {
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data = Uri.parse("market://details?id=com.example.atruss")
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { }
+                }
                 return true
             }
         })

@@ -34,6 +34,7 @@ class LibraryActivity : Activity() {
             val unitI = cur.getString(cur.getColumnIndex("templateUnitI"))
             val unitR = cur.getString(cur.getColumnIndex("templateUnitR"))
             val unitW = cur.getString(cur.getColumnIndex("templateUnitW"))
+            cur.close()
 
             val kI = TF.getK("ksi")
             // Stored E and Fy are in internal units, so 29000 ksi and 36 ksi are multiplied by the
@@ -71,6 +72,7 @@ class LibraryActivity : Activity() {
             // LibraryEditActivity reads the current library when it is constructed, so this must
             // be set before startActivity.
             TrussBridge.setCurLib(MatLibObj(cur))
+            cur.close()
 
             //passdata to new activity
             val intent = Intent(this, LibraryEditActivity::class.java)

@@ -21,6 +21,7 @@ import com.evbedor.atrusslite.data.DB
 import com.evbedor.atrusslite.obj.MatSectObj
 import com.evbedor.atrusslite.utils.TF
 import com.evbedor.atrusslite.utils.TrussBridge
+import java.util.Locale
 
 class LibraryEditActivity : Activity() {
     /**
@@ -81,10 +82,9 @@ class LibraryEditActivity : Activity() {
         val iE = libObj.libE / kE
         val iFy = libObj.libFy / kFy
         txtLibName.setText(libObj.libName)
-        txtLibE.setText(String.format("%.2E",iE))
-        // Output can contain grouping separators, such as "1,234.50". toFloatOrNull() rejects that
-        // text, so editing it keeps the old value.
-        txtLibFy.setText(String.format("%,.2f",iFy))
+        // Plain digits with a decimal point, so toFloatOrNull() reads an edit of either text.
+        txtLibE.setText(String.format(Locale.US, "%.2E",iE))
+        txtLibFy.setText(String.format(Locale.US, "%.2f",iFy))
     }
 
     val onEditText = View.OnKeyListener { v, keyCode, event ->
@@ -119,6 +119,7 @@ class LibraryEditActivity : Activity() {
         val cur = db.getSections(libObj.libId, null)
         cur.moveToLast()
         txtSectionType.text = "Section Type Lists (" + cur.count + " types)"
+        cur.close()
 
         val list = findViewById<ListView>(R.id.listViewLibSections)
         val L: ListAdapter = LibSectionAdapter(applicationContext, libObj.libId, this)
@@ -134,6 +135,7 @@ class LibraryEditActivity : Activity() {
 
             val bundle = Bundle()
             bundle.putInt("sectionId", cur.getInt(cur.getColumnIndex("sectionId")))
+            cur.close()
 
             intent.putExtras(bundle)
             startActivity(intent)

@@ -32,6 +32,8 @@ import com.evbedor.atrusslite.obj.MatSectObj;
 import com.evbedor.atrusslite.obj.MatSizeObj;
 import com.evbedor.atrusslite.utils.TF;
 
+import java.util.Locale;
+
 public class SizeActivity extends Activity {
 	private static EditText txtSizeName, txtSizeA, txtSizeW, txtSizeIx,
 			txtSizeIy, txtSizeRx, txtSizeRy;
@@ -201,12 +203,12 @@ public class SizeActivity extends Activity {
 
 			txtSizeName.setText(sizes.getString(sizes
 					.getColumnIndex(TableMaterialSize.SIZE_NAME)));
-			txtSizeA.setText(String.format("%, .2f", A));
-			txtSizeW.setText(String.format("%, .2f", W));
-			txtSizeIx.setText(String.format("%, .2f", Ix));
-			txtSizeIy.setText(String.format("%, .2f", Iy));
-			txtSizeRx.setText(String.format("%, .2f", rx));
-			txtSizeRy.setText(String.format("%, .2f", ry));
+			txtSizeA.setText(String.format(Locale.US, "% .2f", A));
+			txtSizeW.setText(String.format(Locale.US, "% .2f", W));
+			txtSizeIx.setText(String.format(Locale.US, "% .2f", Ix));
+			txtSizeIy.setText(String.format(Locale.US, "% .2f", Iy));
+			txtSizeRx.setText(String.format(Locale.US, "% .2f", rx));
+			txtSizeRy.setText(String.format(Locale.US, "% .2f", ry));
 			adapter.setCurSize(sizes.getPosition());
 		} else {
 			txtSizeName.setText("");
@@ -250,10 +252,14 @@ public class SizeActivity extends Activity {
 			}
 		});
 
+		final String oldSortKey = sortKey;
+		final int oldSortIndex = curSortIndex;
 		new AlertDialog.Builder(this).setTitle("Material sections")
 				.setView(layout).setCancelable(false)
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						sortKey = oldSortKey;
+						curSortIndex = oldSortIndex;
 						dialog.dismiss();
 					}
 				})
@@ -312,6 +318,7 @@ public class SizeActivity extends Activity {
 	}
 
 	public void deleteSize(View view) {
+		if (sizes.getCount() == 0) return;
 		String oName = sizes.getString(sizes.getColumnIndex(TableMaterialSize.SIZE_NAME));
 		final String msg = "Delete section: " + oName + "?";
 		new AlertDialog.Builder(this).setTitle("Delete Section").setMessage(msg)
@@ -436,8 +443,8 @@ public class SizeActivity extends Activity {
 	};
 	
 	/**
-	 * The first touch only records curEditText. Later touches save its text the same way as the
-	 * Enter handler, before the touch itself is handled.
+	 * Each touch saves the text of the field touched before, the same way as the Enter handler,
+	 * and then records the touched field as curEditText.
 	 */
 	private View.OnTouchListener onEditTextTouch = new View.OnTouchListener() {
 		
@@ -500,6 +507,7 @@ public class SizeActivity extends Activity {
 				
 				refreshSizeView();
 			}
+			curEditText = (EditText) v;
 			// Returning false lets the EditText still take focus and place the caret.
 			return false;
 		}

@@ -2,6 +2,7 @@ package com.evbedor.atrusslite.main;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,10 +88,12 @@ public class MainActivity extends Activity {
         mImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // Fires on every touch event it receives and consumes it, so the banner view
-                // itself doesn't get the touch.
-                Intent goRefLink = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.atruss"));
-                startActivity(goRefLink);
+                // Consumes every touch event, so the banner view itself doesn't get the touch. One
+                // tap opens the store page once, on its lift; a device with no store does nothing.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    Intent goRefLink = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.atruss"));
+                    try { startActivity(goRefLink); } catch (ActivityNotFoundException e) { }
+                }
                 return true;
             }
         });
@@ -444,5 +447,6 @@ public class MainActivity extends Activity {
             Thread addMatLibIndo_t = new Thread(runnable);
             addMatLibIndo_t.start();
         }
+        checkCountLibs.close();
     }
 }

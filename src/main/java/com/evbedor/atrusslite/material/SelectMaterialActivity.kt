@@ -113,6 +113,7 @@ class SelectMaterialActivity : Activity() {
 
     fun setCurSection(sect: MatSectObj) {
         curMatSect = sect
+        curMatSize = null
 
         val lstSize = findViewById<ListView>(R.id.lstSize)
         val sizes =  db.materialSizes(curMatSect)

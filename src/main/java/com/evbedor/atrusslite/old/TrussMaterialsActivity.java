@@ -35,6 +35,7 @@ import com.evbedor.atrusslite.obj.MaterialObj;
 import com.evbedor.atrusslite.obj.TrussObj;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class TrussMaterialsActivity extends Activity {
 
@@ -315,6 +316,7 @@ public class TrussMaterialsActivity extends Activity {
 		trussId = getIntent().getExtras().getInt("trussId");
 		db = DB.getInstance(getApplicationContext());
 		curTruss = db.getTruss(trussId);
+		truss = new TrussObj(curTruss, getApplicationContext());
 		setTitle("Truss's Materials: Truss - " + truss.trussName);
 
 		Button btnSelectFromLibrary = (Button) findViewById(R.id.btnSelectFromLibrary);
@@ -426,11 +428,11 @@ public class TrussMaterialsActivity extends Activity {
 			((TextView) findViewById(R.id.txtMatNo)).setText("Material-"
 					+ String.valueOf(curMatObj.matNo));
 			txtDesignation.setText(curMatObj.matSize);
-			txtE.setText(String.format("%.2E", curMatObj.matE / truss.kE));
-			txtFy.setText(String.format("%,.2f", curMatObj.matFy / truss.kFy));
-			txtA.setText(String.format("%,.2f", curMatObj.matA / truss.kA));
-			txtR.setText(String.format("%,.2f", curMatObj.matR / truss.kR));
-			txtW.setText(String.format("%,.2f", curMatObj.matW / truss.kW));
+			txtE.setText(String.format(Locale.US, "%.2E", curMatObj.matE / truss.kE));
+			txtFy.setText(String.format(Locale.US, "%.2f", curMatObj.matFy / truss.kFy));
+			txtA.setText(String.format(Locale.US, "%.2f", curMatObj.matA / truss.kA));
+			txtR.setText(String.format(Locale.US, "%.2f", curMatObj.matR / truss.kR));
+			txtW.setText(String.format(Locale.US, "%.2f", curMatObj.matW / truss.kW));
 			adt.setCurMaterial(curMatObj);
 		}
 	}

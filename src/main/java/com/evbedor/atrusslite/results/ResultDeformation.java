@@ -60,6 +60,7 @@ public class ResultDeformation extends Fragment {
             NodeObj newNode = new NodeObj(curNodes);
             list.add("node #" + String.valueOf(newNode.nodeNo));
         }
+        curNodes.close();
 
         // setting array adapter
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this.getActivity().getApplicationContext(), R.layout.spinner_item, list);
@@ -138,6 +139,13 @@ public class ResultDeformation extends Fragment {
         refreshResultView();
 
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView queries the nodes again for a new view.
+        nodes.close();
     }
 
     private void refreshResultView() {

@@ -130,8 +130,9 @@ public class ResultMemberCalculation extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume and needs at least one member. An empty list throws here.
-		mfView.setMember(members.get(0));
+		// Runs on every resume and shows the member picked in the spinner, the first one at the
+		// start. It needs at least one member. An empty list throws here.
+		mfView.setMember(members.get(spMember.getSelectedItemPosition()));
 	}
 
 	public void resetTrussView() {

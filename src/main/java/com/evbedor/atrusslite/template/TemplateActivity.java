@@ -94,6 +94,7 @@ public class TemplateActivity extends Activity {
 	private void refreshListView(){
 		DB db = DB.getInstance(getApplicationContext());
 		// The add button reads the last row of this templateId ordering to derive the next name.
+		if (items != null) items.close();
 		items  = db.getAllTemplates("templateId");
 		TemplateAdapter tempAdap = new TemplateAdapter(this, items);
 		

@@ -116,9 +116,9 @@ public class MemberForceView extends View
         float memberLength = db.getMemberLength(curTruss, member);
         float matE = material.matE;
         float matFy = material.matFy;
-        // Area and radius are both scaled by matQty.
+        // Area is scaled by matQty; identical pieces keep the radius of gyration of one.
         float matArea = material.matQty * material.matA;
-        float matR = material.matQty * material.matR;
+        float matR = material.matR;
         float P = member.axialForce;
 
         // Example: L = 300 and r = 1.5 give 200. That fails the compression limit of 200 (the test
@@ -142,7 +142,7 @@ public class MemberForceView extends View
         String strMemberNo = "#" + member.memberNo + " (L = " + String.format("%,.2f ", memberLength/truss.kX) + truss.unitX + ")";
         String strMatSize = (material.matSect.length() > 0 ? material.matSect + ": " : "") + material.matQty + "@" + material.matSize;
         String strMatE = matE > 10000 ? String.format("%.2E", matE/truss.kE) : String.format("%,.2f", matE/truss.kE);
-        String strMatFy = matE > 10000 ? String.format("%.2E", matFy/truss.kFy) : String.format("%,.2f", matFy/truss.kFy);
+        String strMatFy = matFy > 10000 ? String.format("%.2E", matFy/truss.kFy) : String.format("%,.2f", matFy/truss.kFy);
         String strMatArea = TF.arNumber( (matArea/truss.kA), "", "", 2);
         String strMatR = TF.arNumber( (matR/truss.kR), "", "", 2);
         String strMatForce = TF.arNumber((P / truss.kF), "", "", 2) + truss.unitF + (P >= 0 ? " (Tension)" : " (Compression)");

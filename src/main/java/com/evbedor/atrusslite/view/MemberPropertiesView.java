@@ -92,11 +92,11 @@ public class MemberPropertiesView extends View {
         float mLength = member.length();
         float mModulusE = (material.matE / curTruss.kE);
         float mYieldFy = (material.matFy / curTruss.kFy);
-        // Section values are multiplied by matQty, the piece count. For example, matA 10 with qty
-        // 2 and kA 1 gives 20.
+        // Area and inertia are multiplied by matQty, the piece count. For example, matA 10 with
+        // qty 2 and kA 1 gives 20. Identical pieces keep the radius of gyration of one.
         float mAreaA = ((material.matA * mMatQty) / curTruss.kA);
         float mInertiaI = ((material.matI * mMatQty) / curTruss.kI);
-        float mRadiusR = (material.matR * mMatQty);
+        float mRadiusR = material.matR;
         // A zero radius makes this float division return Infinity, which then exceeds both
         // slenderness limits.
         float mSlenderRatio = mLength / mRadiusR;

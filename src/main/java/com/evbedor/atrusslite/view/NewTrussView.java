@@ -409,6 +409,9 @@ public class NewTrussView extends View {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
+            // A new pivot under the current zoom shifts the pan to match, so the drawing stays put.
+            mPosX += (detector.getFocusX() - scalePointX) * (1 - 1 / mScaleFactor);
+            mPosY += (detector.getFocusY() - scalePointY) * (1 - 1 / mScaleFactor);
             mScaleFactor *= detector.getScaleFactor();
             scalePointX = detector.getFocusX();
             scalePointY = detector.getFocusY();
@@ -486,6 +489,13 @@ public class NewTrussView extends View {
                 mLastTouchX = x;
                 mLastTouchY = y;
 
+                break;
+            }
+            case MotionEvent.ACTION_POINTER_UP: {
+                // The finger left down carries the drag on from where it is.
+                int other = event.getActionIndex() == 0 ? 1 : 0;
+                mLastTouchX = (event.getX(other) - scalePointX) / mScaleFactor;
+                mLastTouchY = (event.getY(other) - scalePointY) / mScaleFactor;
                 break;
             }
             case MotionEvent.ACTION_UP:{

@@ -489,12 +489,12 @@ public class TrussView extends View {
         }
 
         // ksp is the empty space left above and below the truss when it is centred vertically. oY
-        // then lands on the lowest node, so truss y values measured up from it stay on screen.
+        // is where truss y = 0 falls, so the lowest node, at minY, sits ksp above the bottom.
         ksp = (viewH - (float)(maxY - minY)*scale)/2;
         float margin = ((viewW)) - ((float)(maxX - minX)*scale);
         oX = margin/2 - ((float)minX*scaleX);
         if(maxY-minY > 1e-6) {
-            oY = ksp + ((float) (maxY-minY)*scale) - (viewMode == 0 ? 0 : 20);
+            oY = ksp + ((float) (maxY-minY)*scale) + ((float) minY*scale) - (viewMode == 0 ? 0 : 20);
         } else {
             // A flat truss has no vertical span, so its base line is put at mid-height.
             oY = viewH/2;
@@ -837,7 +837,7 @@ public class TrussView extends View {
             p.lineTo((x + loadH) - (supSize * 0.7f), y + (supSize * 0.35f));
             p.lineTo(x + loadH, y);
 
-            if (x >= this.maxX) {
+            if (x >= scale * this.maxX) {
                 drawText(canvas, x - (supSize * 0.7f), y, mTextPaint, load, Paint.Align.RIGHT);
             } else {
                 drawText(canvas, x + loadH + (supSize * 0.7f), y, mTextPaint, load, Paint.Align.LEFT);
@@ -849,7 +849,7 @@ public class TrussView extends View {
             p.lineTo(x, y);
             p.lineTo(x + loadH, y);
 
-            if (x <= minX) {
+            if (x <= scale * minX) {
 
                 drawText(canvas, x + loadH + (supSize * 0.7f), y, mTextPaint, load, Paint.Align.LEFT);
             } else {
@@ -930,6 +930,13 @@ public class TrussView extends View {
 
                 break;
             }
+            case MotionEvent.ACTION_POINTER_UP: {
+                // The finger left down carries the drag on from where it is.
+                int other = event.getActionIndex() == 0 ? 1 : 0;
+                mLastTouchX = (event.getX(other) - scalePointX) / mScaleFactor;
+                mLastTouchY = (event.getY(other) - scalePointY) / mScaleFactor;
+                break;
+            }
             case MotionEvent.ACTION_UP: {
                 //reset position
                 float x = (event.getX() - scalePointX) / mScaleFactor;
@@ -958,8 +965,9 @@ public class TrussView extends View {
         for (NodeObj n : curTruss.nodes) {
             float nodeX = oX + (n.nodeX*scale/curTruss.kX);
             float nodeY = (n.nodeY*scale/curTruss.kX);
-            nodeX = mPosX + nodeX*mScaleFactor;
-            nodeY = mPosY + oY*mScaleFactor - nodeY*mScaleFactor;
+            // The canvas pans, then zooms about the pinch point, as onDraw does.
+            nodeX = scalePointX + (mPosX + nodeX - scalePointX)*mScaleFactor;
+            nodeY = scalePointY + (mPosY + oY - nodeY - scalePointY)*mScaleFactor;
 
             if ( x >= (nodeX - 40) && x <= (nodeX + 40)
                     && y >= (nodeY - 40) && y <= (nodeY + 40)) {
@@ -999,6 +1007,9 @@ public class TrussView extends View {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
+            // A new pivot under the current zoom shifts the pan to match, so the drawing stays put.
+            mPosX += (detector.getFocusX() - scalePointX) * (1 - 1 / mScaleFactor);
+            mPosY += (detector.getFocusY() - scalePointY) * (1 - 1 / mScaleFactor);
             mScaleFactor *= detector.getScaleFactor();
             scalePointX = detector.getFocusX();
             scalePointY = detector.getFocusY();
