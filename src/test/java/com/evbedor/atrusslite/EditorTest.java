@@ -1,12 +1,14 @@
 package com.evbedor.atrusslite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -16,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -116,6 +119,9 @@ public class EditorTest extends AppTestBase {
                 .getBoolean("trussAutoCal", false));
         props.getView().findViewById(R.id.btnSettingTruss).performClick();
         assertEquals(TrussSettingsActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        touch(((ViewGroup) props.getView().findViewById(R.id.adView)).getChildAt(0));     // the house banner
+        assertEquals(Intent.ACTION_VIEW, shadowOf(editor).getNextStartedActivity().getAction());
+        assertNull(shadowOf(editor).getNextStartedActivity());                          // once a tap
     }
 
     @Test

@@ -1,10 +1,17 @@
 package com.evbedor.atrusslite;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -151,5 +158,54 @@ public class NewTrussTest extends AppTestBase {
         nodes.getView().findViewById(R.id.btnCancel).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(0, db.getAllTrusses().size());
+    }
+
+    @Test
+    public void theDrawingStaysPutWhenAPinchMovesOrOneOfItsFingersLifts() {
+        NewTrussView view = new NewTrussView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.zoomWith(2);                                   // about (0, 0)
+        float[] before = onScreen(view);
+        ScaleGestureDetector.OnScaleGestureListener pinch =
+                ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mScaleDetector"), "mListener");
+        pinch.onScale(new ScaleGestureDetector(view.getContext(), pinch) {
+            @Override public float getFocusX() { return 300; }
+            @Override public float getFocusY() { return 200; }
+            @Override public float getScaleFactor() { return 1; }
+        });
+        assertArrayEquals(before, onScreen(view), 0.01f);
+
+        // Two fingers down, the first lifts, the second drags 10 px: the drawing follows it.
+        view.dispatchTouchEvent(finger(MotionEvent.ACTION_DOWN, new int[]{0}, 100, 100));
+        view.dispatchTouchEvent(finger(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new int[]{0, 1}, 100, 100, 300, 300));
+        view.dispatchTouchEvent(finger(MotionEvent.ACTION_POINTER_UP, new int[]{0, 1}, 100, 100, 300, 300));
+        before = onScreen(view);
+        view.dispatchTouchEvent(finger(MotionEvent.ACTION_MOVE, new int[]{1}, 310, 300));
+        assertEquals(before[0] + 10, onScreen(view)[0], 0.01f);
+    }
+
+    /** Where the truss point (100, 100) is drawn: onDraw zooms about the pinch point, then pans. */
+    private static float[] onScreen(NewTrussView view) {
+        float zoom = ReflectionHelpers.getField(view, "mScaleFactor");
+        Matrix canvas = new Matrix();
+        canvas.preScale(zoom, zoom, ReflectionHelpers.getField(view, "scalePointX"), ReflectionHelpers.getField(view, "scalePointY"));
+        canvas.preTranslate(ReflectionHelpers.getField(view, "mPosX"), ReflectionHelpers.getField(view, "mPosY"));
+        float[] point = {100, 100};
+        canvas.mapPoints(point);
+        return point;
+    }
+
+    private static MotionEvent finger(int action, int[] ids, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = ids[i];
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 }
