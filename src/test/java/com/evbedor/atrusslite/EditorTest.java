@@ -217,7 +217,7 @@ public class EditorTest extends AppTestBase {
         nodes.onOptionsItemSelected(new RoboMenuItem(R.id.action_node_renumbering));
         answer(AlertDialog.BUTTON_POSITIVE);
         List<Integer> numbers = new ArrayList<>();
-        for (com.evbedor.atrusslite.obj.NodeObj n : reload(truss).nodes) numbers.add(n.nodeNo);
+        for (NodeObj n : reload(truss).nodes) numbers.add(n.nodeNo);
         assertEquals(List.of(1, 2, 3), numbers);
     }
 

@@ -450,10 +450,7 @@ public class SizeActivity extends Activity {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if (curEditText == null) {
-				curEditText = (EditText) v;
-			} 
-			else if(curEditText != null && curEditText.length() > 0){
+			if(curEditText != null && curEditText.length() > 0){
 				MatSizeObj mSize = new MatSizeObj(sizes);
 				if (curEditText.equals(txtSizeName)) {
 					mSize.sizeName = curEditText.getText().toString();

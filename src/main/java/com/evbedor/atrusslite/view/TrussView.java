@@ -494,7 +494,7 @@ public class TrussView extends View {
         float margin = ((viewW)) - ((float)(maxX - minX)*scale);
         oX = margin/2 - ((float)minX*scaleX);
         if(maxY-minY > 1e-6) {
-            oY = ksp + ((float) (maxY-minY)*scale) + ((float) minY*scale) - (viewMode == 0 ? 0 : 20);
+            oY = ksp + ((float) maxY*scale) - (viewMode == 0 ? 0 : 20);
         } else {
             // A flat truss has no vertical span, so its base line is put at mid-height.
             oY = viewH/2;
