@@ -75,7 +75,6 @@ public class TrussObj {
      * the per-quantity dec fields stay 0.
      */
     public TrussObj(int id, float width1, float width2, float h1, float h2, int n1, int n2, Cursor t_data) {
-        new TF();
         unitA = t_data.getString(t_data.getColumnIndex("templateUnitA"));
         unitDef = t_data.getString(t_data.getColumnIndex("templateUnitDef"));
         unitE = t_data.getString(t_data.getColumnIndex("templateUnitE"));
@@ -218,7 +217,6 @@ public class TrussObj {
             unitW = unit.getString(unit.getColumnIndex("unitW"));
             unitX = unit.getString(unit.getColumnIndex("unitX"));
 
-            new TF();
             kX = TF.getK(unitX);
             kLoad = TF.getK(unitLoad);
             kReaction = TF.getK(unitReaction);
@@ -272,7 +270,6 @@ public class TrussObj {
      * empty and no geometry is built.
      */
     public TrussObj(Cursor t_data) {
-        new TF();
         unitA = t_data.getString(t_data.getColumnIndex("templateUnitA"));
         unitDef = t_data.getString(t_data.getColumnIndex("templateUnitDef"));
         unitE = t_data.getString(t_data.getColumnIndex("templateUnitE"));
@@ -324,7 +321,6 @@ public class TrussObj {
      * dec fields are left unchanged.
      */
     public void setTemplate(Cursor t_data) {
-        new TF();
         unitA = t_data.getString(t_data.getColumnIndex("templateUnitA"));
         unitDef = t_data.getString(t_data.getColumnIndex("templateUnitDef"));
         unitE = t_data.getString(t_data.getColumnIndex("templateUnitE"));

@@ -37,8 +37,6 @@ public class TrussTemplate extends TrussObj {
     public TrussTemplate(Cursor c, Context context) {
         super(c, context);
 
-        TF uf = new TF(); // create single instance
-
         unitA = c.getString(c.getColumnIndex("templateUnitA"));
         unitDef = c.getString(c.getColumnIndex("templateUnitDef"));
         unitE = c.getString(c.getColumnIndex("templateUnitE"));
@@ -54,17 +52,17 @@ public class TrussTemplate extends TrussObj {
 
         // setup the factor k multiplier for each defaulted unit
 
-        kX = uf.getK(unitX);
-        kLoad = uf.getK(unitLoad);
-        kReaction = uf.getK(unitReaction);
-        kDef = uf.getK(unitDef);
-        kF = uf.getK(unitF);
-        kE = uf.getK(unitE);
-        kFy = uf.getK(unitFy);
-        kA = uf.getK(unitA);
-        kI = uf.getK(unitI);
-        kR = uf.getK(unitR);
-        kW = uf.getK(unitW);
+        kX = TF.getK(unitX);
+        kLoad = TF.getK(unitLoad);
+        kReaction = TF.getK(unitReaction);
+        kDef = TF.getK(unitDef);
+        kF = TF.getK(unitF);
+        kE = TF.getK(unitE);
+        kFy = TF.getK(unitFy);
+        kA = TF.getK(unitA);
+        kI = TF.getK(unitI);
+        kR = TF.getK(unitR);
+        kW = TF.getK(unitW);
 
     }
 
@@ -105,8 +103,6 @@ public class TrussTemplate extends TrussObj {
     public TrussTemplate(int mode, float w1, float w2, float h1, float h2, int n1, int n2, Cursor c, Context context) {
         // The cursor must already be on a row holding every template column read below.
         super(c, context);
-        TF uf = new TF(); // create single instance
-
         unitA = c.getString(c.getColumnIndex("templateUnitA"));
         unitDef = c.getString(c.getColumnIndex("templateUnitDef"));
         unitE = c.getString(c.getColumnIndex("templateUnitE"));
@@ -122,17 +118,17 @@ public class TrussTemplate extends TrussObj {
 
         // setup the factor k multiplier for each defaulted unit
 
-        kX = uf.getK(unitX);
-        kLoad = uf.getK(unitLoad);
-        kReaction = uf.getK(unitReaction);
-        kDef = uf.getK(unitDef);
-        kF = uf.getK(unitF);
-        kE = uf.getK(unitE);
-        kFy = uf.getK(unitFy);
-        kA = uf.getK(unitA);
-        kI = uf.getK(unitI);
-        kR = uf.getK(unitR);
-        kW = uf.getK(unitW);
+        kX = TF.getK(unitX);
+        kLoad = TF.getK(unitLoad);
+        kReaction = TF.getK(unitReaction);
+        kDef = TF.getK(unitDef);
+        kF = TF.getK(unitF);
+        kE = TF.getK(unitE);
+        kFy = TF.getK(unitFy);
+        kA = TF.getK(unitA);
+        kI = TF.getK(unitI);
+        kR = TF.getK(unitR);
+        kW = TF.getK(unitW);
 
         //CONFIG STATES
         this.nodes = new ArrayList<>();
@@ -223,7 +219,6 @@ public class TrussTemplate extends TrussObj {
      */
     @Override
     public void setTemplate(Cursor c) {
-        TF uf = new TF(); // create single instance
         // Only units, decimals and factors are replaced here; existing node coordinates are left
         // as they were.
         unitA = c.getString(c.getColumnIndex("templateUnitA"));
@@ -241,17 +236,17 @@ public class TrussTemplate extends TrussObj {
 
         // setup the factor k multiplier for each defaulted unit
 
-        kX = uf.getK(unitX);
-        kLoad = uf.getK(unitLoad);
-        kReaction = uf.getK(unitReaction);
-        kDef = uf.getK(unitDef);
-        kF = uf.getK(unitF);
-        kE = uf.getK(unitE);
-        kFy = uf.getK(unitFy);
-        kA = uf.getK(unitA);
-        kI = uf.getK(unitI);
-        kR = uf.getK(unitR);
-        kW = uf.getK(unitW);
+        kX = TF.getK(unitX);
+        kLoad = TF.getK(unitLoad);
+        kReaction = TF.getK(unitReaction);
+        kDef = TF.getK(unitDef);
+        kF = TF.getK(unitF);
+        kE = TF.getK(unitE);
+        kFy = TF.getK(unitFy);
+        kA = TF.getK(unitA);
+        kI = TF.getK(unitI);
+        kR = TF.getK(unitR);
+        kW = TF.getK(unitW);
     }
 
     /**

@@ -18,7 +18,6 @@ import com.evbedor.atrusslite.data.DB;
 import com.evbedor.atrusslite.obj.MaterialObj;
 import com.evbedor.atrusslite.obj.MemberObj;
 import com.evbedor.atrusslite.obj.TrussObj;
-import com.evbedor.atrusslite.utils.TF;
 import com.evbedor.atrusslite.utils.TrussBridge;
 import com.evbedor.atrusslite.view.TrussView;
 
@@ -180,9 +179,6 @@ public class ResultMaterials extends Fragment {
 	private void refreshResultView() {
 		// Leaves the fields untouched when no material is chosen.
 		if (matObj != null) {
-			TF uf = new TF();
-			TF.getK(truss.unitW.split("/")[0]);
-			
 			float totalLength = matObj.sumMemberLength();
 			float kX  = truss.kX;
 			float totalWeight = matObj.sumMemberWeight();
