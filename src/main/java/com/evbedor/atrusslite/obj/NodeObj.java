@@ -2,6 +2,8 @@ package com.evbedor.atrusslite.obj;
 
 import android.database.Cursor;
 
+import com.evbedor.atrusslite.utils.KValues;
+
 import java.util.ArrayList;
 
 /**
@@ -68,14 +70,14 @@ public class NodeObj {
         return results;
     }
 
-    // support types 3 and 2 restrain x
+    // hinges and side rollers restrain x
     public Boolean xRes() {
-        return this.nodeType == 3 || this.nodeType == 2;
+        return this.nodeType == KValues.kNodeTypeHinge || this.nodeType == KValues.kNodeTypeVRoller;
     }
 
-    // support types 3 and 1 restrain y
+    // hinges and rollers on the ground restrain y
     public Boolean yRes() {
-        // Type 1 restrains y only. Any value other than 1, 2 or 3 restrains neither direction.
-        return this.nodeType == 3 || this.nodeType == 1;
+        // A ground roller restrains y only. A free node, or any unknown type, restrains neither.
+        return this.nodeType == KValues.kNodeTypeHinge || this.nodeType == KValues.kNodeTypeHRoller;
     }
 }

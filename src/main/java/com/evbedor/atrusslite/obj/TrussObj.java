@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.evbedor.atrusslite.data.DB;
+import com.evbedor.atrusslite.utils.KValues;
 import com.evbedor.atrusslite.utils.TF;
 
 import java.text.DateFormat;
@@ -113,58 +114,58 @@ public class TrussObj {
         this.n2 = n2;
 
         switch (id) {
-            case 1:
+            case KValues.kTruss_Bowstring:
                 genBowString();
                 break;
-            case 2:
+            case KValues.kTruss_DualPitch:
                 genDualPitch();
                 break;
-            case 3:
+            case KValues.kTruss_Fan:
                 genFan();
                 break;
-            case 4:
+            case KValues.kTruss_Fink:
                 genFink();
                 break;
-            case 5:
+            case KValues.kTruss_Flat:
                 genFlat();
                 break;
-            case 6:
+            case KValues.kTruss_Gambrel:
                 genGrambrel();
                 break;
-            case 7:
+            case KValues.kTruss_Hip:
                 genHip();
                 break;
-            case 8:
+            case KValues.kTruss_Howe:
                 genHowe();
                 break;
-            case 9:
+            case KValues.kTruss_Inverted:
                 genInverted();
                 break;
-            case 10:
+            case KValues.kTruss_Kingpost:
                 genKingPost();
                 break;
-            case 11:
+            case KValues.kTruss_ModifiedQueenpost:
                 genModifiedQueenpost();
                 break;
-            case 12:
+            case KValues.kTruss_Monopitch:
                 genMonopitch();
                 break;
-            case 13:
+            case KValues.kTruss_Polynesian:
                 genPolynesian();
                 break;
-            case 14:
+            case KValues.kTruss_Pratt:
                 genPratt();
                 break;
-            case 15:
+            case KValues.kTruss_Queenpost:
                 genQueenpost();
                 break;
-            case 16:
+            case KValues.kTruss_Scissors:
                 genScissors();
                 break;
-            case 17:
+            case KValues.kTruss_SlopingFlat:
                 genSlopingFlat();
                 break;
-            case 18:
+            case KValues.kTruss_Stub:
                 genStub();
                 break;
         }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.evbedor.atrusslite.obj.NodeObj;
 import com.evbedor.atrusslite.obj.TrussObj;
+import com.evbedor.atrusslite.utils.KValues;
 
 /**
  * Builds the three equilibrium equations (sum Fx, sum Fy, sum M) as display text from support
@@ -54,7 +55,7 @@ public class EQView extends View {
 
             // Only nodes with a nonzero type carry reactions. Type 0 is listed as "free" in
             // ResultDeformation.
-            if (node.nodeType != 0) {
+            if (node.nodeType != KValues.kNodeTypeFree) {
 
                 calx = (double) node.rX / penalty;
                 caly = (double) node.rY / penalty;

@@ -18,6 +18,7 @@ import com.evbedor.atrusslite.R;
 import com.evbedor.atrusslite.obj.MemberObj;
 import com.evbedor.atrusslite.obj.NodeObj;
 import com.evbedor.atrusslite.obj.TrussObj;
+import com.evbedor.atrusslite.utils.KValues;
 
 import java.util.ArrayList;
 
@@ -353,7 +354,7 @@ public class NewTrussView extends View {
         Path s = new Path();
 
         switch (node.nodeType){
-            case 1: // roller support
+            case KValues.kNodeTypeHRoller: // roller support
                 s.moveTo(tmpX, tmpY);
                 s.lineTo(tmpX + size, tmpY - size);
                 s.lineTo(tmpX - size, tmpY - size);
@@ -362,7 +363,7 @@ public class NewTrussView extends View {
                 s.addCircle(tmpX - .75f*size, tmpY - 1.25f*size, size/4, Path.Direction.CW);
                 s.addCircle(tmpX + .75f*size, tmpY - 1.25f*size, size/4, Path.Direction.CW);
                 break;
-            case 2: // roller support drawn on the side
+            case KValues.kNodeTypeVRoller: // roller support drawn on the side
                 // A side roller is drawn left of the node on the left half of the truss, and right
                 // of it otherwise.
                 if (tmpX <= scale*maxX/2) { // display if the point x is more left than max/2
@@ -383,7 +384,7 @@ public class NewTrussView extends View {
                     s.addCircle(tmpX + 2.25f*size, tmpY - size*.25f, size/4, Path.Direction.CW);
                 }
                 break;
-            case 3: // pin support
+            case KValues.kNodeTypeHinge: // pin support
                 s.moveTo(tmpX, tmpY);
                 s.lineTo(tmpX + size, tmpY - size);
                 s.lineTo(tmpX - size, tmpY - size);

@@ -24,6 +24,7 @@ import com.evbedor.atrusslite.obj.MemberObj;
 import com.evbedor.atrusslite.obj.NodeObj;
 import com.evbedor.atrusslite.obj.TrussObj;
 import com.evbedor.atrusslite.utils.TF;
+import com.evbedor.atrusslite.utils.KValues;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -644,7 +645,7 @@ public class TrussView extends View {
 
         Path p = new Path();
         switch (n.nodeType) {
-            case 1:
+            case KValues.kNodeTypeHRoller:
                 //draw support triangle
                 p.moveTo(x, y);
                 p.lineTo(x + s, y - s);
@@ -661,7 +662,7 @@ public class TrussView extends View {
                 p.addCircle(x + tx, ty, maxR, Path.Direction.CW);
                 break;
 
-            case 2:
+            case KValues.kNodeTypeVRoller:
                 // A roller on the left half of the truss is drawn to the left of its node;
                 // otherwise it is drawn to the right.
                 if (x <= (scale * (float)maxX/2)) {//Roller 1
@@ -691,7 +692,7 @@ public class TrussView extends View {
                 }
                 break;
 
-            case 3:
+            case KValues.kNodeTypeHinge:
                 //draw support triangle
                 p.moveTo(x, y);
                 p.lineTo(x + s, y - s);
@@ -741,7 +742,7 @@ public class TrussView extends View {
             // A vertical load on an unsupported node at the lowest level is drawn below the node,
             // with its label under the arrow. All other vertical loads are drawn above. The arrow
             // head points at the node whatever the load's sign.
-            if (n.nodeY/k <= this.minY && n.nodeType == 0) {
+            if (n.nodeY/k <= this.minY && n.nodeType == KValues.kNodeTypeFree) {
                 y += (loadH + supSize);
                 bot = true;
             } else {
