@@ -103,7 +103,7 @@ public class MemberListAdapter extends BaseAdapter {
             float kX = this.truss.kX;
             float kF = this.truss.kF;
             float kFy = this.truss.kFy;
-            float P  = (float)curMem.axialForce/kF;
+            float P  = curMem.axialForce/kF;
             // Folds tiny values, including -0.0, to their positive magnitude so they print without
             // a minus sign.
             P = (Math.abs(P)<= 0.000001)? Math.abs(P): P;

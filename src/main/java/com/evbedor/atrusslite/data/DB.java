@@ -600,7 +600,7 @@ public class DB {
             // elastic branch below returns zero.
             float slenderness = length / mat.matR;
             // Cc = sqrt(2π²E/Fy); with E = 2,100,000 and Fy = 2400 it is about 131.4.
-            float cc = (float) Math.sqrt((2d * Math.PI * Math.PI * mat.matE) / (double)mat.matFy);
+            float cc = (float) Math.sqrt((2d * Math.PI * Math.PI * mat.matE) / mat.matFy);
             float k = slenderness / cc;
             // Below Cc the inelastic formula applies, with k = (L/r)/Cc: Fa = Fy(1 − k²/2) / (5/3
             // + 3k/8 − k³/8). At k = 0 this is Fy/(5/3), which equals 0.6·Fy.

@@ -393,10 +393,10 @@ public class MainActivity extends Activity {
                             final float[] kR = {1};
                             final float[] kW = {1};
                             new TF();
-                            kA[0] = (float) TF.getK(matLibObj.unitA);
-                            kI[0] = (float) TF.getK(matLibObj.unitI);
-                            kR[0] = (float) TF.getK(matLibObj.unitR);
-                            kW[0] = (float) TF.getK(matLibObj.unitW);
+                            kA[0] = TF.getK(matLibObj.unitA);
+                            kI[0] = TF.getK(matLibObj.unitI);
+                            kR[0] = TF.getK(matLibObj.unitR);
+                            kW[0] = TF.getK(matLibObj.unitW);
 
                             InputStream inputStreamCSV = null;
                             try {

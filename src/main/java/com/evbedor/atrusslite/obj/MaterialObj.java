@@ -90,7 +90,7 @@ public class MaterialObj {                                                      
 
     public float sumMemberWeight() {                                                                // Sum the total weight of the members (in display unit)
         // The truss weight unit must contain "/". Its length part is used, e.g. "kg/m" gives "m".
-        float factorW = (float) TF.getK(this.truss.unitW.split("/")[1]);
+        float factorW = TF.getK(this.truss.unitW.split("/")[1]);
         // Length converted by the length factor, times weight per length, then divided by the
         // truss weight factor. E.g. length 14, both factors 1 and matW 10 give 140.
         return (this.sumMemberLength()) / factorW * matW / this.truss.kW;

@@ -111,7 +111,7 @@ public class MemberObj {
         if(axialForce > 0){
             return 0.6f * mat.matFy;
         }else{
-            float Kl_r = (float) length() / mat.matR;
+            float Kl_r = length() / mat.matR;
             // Slenderness limit between inelastic and elastic buckling, e.g. E 200000 and Fy 250
             // give Cc of about 125.7.
             float Cc = (float)Math.sqrt((2f * Math.PI * Math.PI * mat.matE) / mat.matFy);
@@ -134,7 +134,7 @@ public class MemberObj {
         if(axialForce > 0){
             return 0.6f * mat.matFy * mat.matQty * mat.matA;
         }else{
-            float Kl_r = (float) length() / mat.matR;
+            float Kl_r = length() / mat.matR;
             float Cc = (float)Math.sqrt((2f * Math.PI * Math.PI * mat.matE) / mat.matFy);
             float CC = Kl_r / Cc;
             if (Kl_r < Cc) {

@@ -57,8 +57,8 @@ public class EQView extends View {
             // ResultDeformation.
             if (node.nodeType != KValues.kNodeTypeFree) {
 
-                calx = (double) node.rX / penalty;
-                caly = (double) node.rY / penalty;
+                calx = node.rX / penalty;
+                caly = node.rY / penalty;
 
                 // A zero reaction adds no term. Negative values are written with " - " and their
                 // magnitude.
@@ -85,7 +85,7 @@ public class EQView extends View {
 
                     // sum Mz
                     if (Math.abs(calx) > 1e-6 && Math.abs(refNode.nodeY - node.nodeY) > 1e-6) {
-                        double armY = (double) (node.nodeY - refNode.nodeY) / scale;
+                        double armY = (node.nodeY - refNode.nodeY) / scale;
 
                         // For example, an arm of y = 2 with Fx = 3 gives -6, written " -
                         // (3.00)(2.00)".
@@ -101,7 +101,7 @@ public class EQView extends View {
                     }
 
                     if (Math.abs(caly) > 1e-6 && Math.abs(refNode.nodeX - node.nodeX) > 1e-6) {
-                        double armX = (double) (node.nodeX - refNode.nodeX) / scale;
+                        double armX = (node.nodeX - refNode.nodeX) / scale;
 
                         double moment = armX * caly;
 
@@ -123,7 +123,7 @@ public class EQView extends View {
         // calculate moment from external loads
         for (NodeObj node : truss.nodes) {
 
-            calx = (double)node.loadX / memPenalty;
+            calx = node.loadX / memPenalty;
             // loadY enters with the opposite sign to rY. loadX keeps its sign.
             caly = (double)(-node.loadY) / memPenalty;
 

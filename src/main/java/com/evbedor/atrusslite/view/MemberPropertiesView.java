@@ -82,7 +82,7 @@ public class MemberPropertiesView extends View {
         mTextPaint.setTextSize(getResources().getDimension(R.dimen.result_text_size12));
         // Labels end at viewW/2.2, values end 160 px further right, and units start 8 px after
         // that. For example, viewW 1100 puts labels at 500, values at 660 and units at 668.
-        final float sIndent_x = ((float) viewW) / 2.2f;
+        final float sIndent_x = viewW / 2.2f;
         final float eIndent_x = sIndent_x + 160f;
 
         // calculate...

@@ -430,8 +430,8 @@ public class TrussView extends View {
         float invK = 1.0f/k;
 
         for(NodeObj n : nodes) {
-            float x = (float) n.nodeX;
-            float y = (float) n.nodeY;
+            float x = n.nodeX;
+            float y = n.nodeY;
             maxX = Math.max(maxX, x * invK);
             maxY = Math.max(maxY, y * invK);
             minX = Math.min(minX, x * invK);
@@ -491,11 +491,11 @@ public class TrussView extends View {
 
         // ksp is the empty space left above and below the truss when it is centred vertically. oY
         // is where truss y = 0 falls, so the lowest node, at minY, sits ksp above the bottom.
-        ksp = (viewH - (float)(maxY - minY)*scale)/2;
-        float margin = ((viewW)) - ((float)(maxX - minX)*scale);
-        oX = margin/2 - ((float)minX*scaleX);
+        ksp = (viewH - (maxY - minY)*scale)/2;
+        float margin = ((viewW)) - ((maxX - minX)*scale);
+        oX = margin/2 - (minX*scaleX);
         if(maxY-minY > 1e-6) {
-            oY = ksp + ((float) maxY*scale) - (viewMode == 0 ? 0 : 20);
+            oY = ksp + (maxY*scale) - (viewMode == 0 ? 0 : 20);
         } else {
             // A flat truss has no vertical span, so its base line is put at mid-height.
             oY = viewH/2;
@@ -620,7 +620,7 @@ public class TrussView extends View {
         paint.setTextAlign(align);
         paint.getTextBounds(text, 0, text.length(), textBound);
 
-        y += (float) (textBound.height()/2);
+        y += textBound.height()/2;
 
         canvas.drawText(text, x, y, paint);
         Rect r = new Rect();
@@ -665,15 +665,15 @@ public class TrussView extends View {
             case KValues.kNodeTypeVRoller:
                 // A roller on the left half of the truss is drawn to the left of its node;
                 // otherwise it is drawn to the right.
-                if (x <= (scale * (float)maxX/2)) {//Roller 1
+                if (x <= (scale * maxX/2)) {//Roller 1
                     p.moveTo(x - s, y + (s/2));
                     p.lineTo(x - (2*s), y + (float)(1.5*s));
                     p.lineTo(x- (2*s), y - (s/2));
                     p.close();
 
                     p.addRect(x - (3*s), y+(2*s), x - (s * 2.5f), y - s, Path.Direction.CW);
-                    tx = x - ((float)2.25*s);
-                    ty = y + ((float)1.25*s);
+                    tx = x - (2.25f*s);
+                    ty = y + (1.25f*s);
                     maxR =  s/4;
                     p.addCircle(tx, ty, maxR, Path.Direction.CW);
                     p.addCircle(tx, y - (0.25f*s), maxR, Path.Direction.CW);
@@ -684,8 +684,8 @@ public class TrussView extends View {
                     p.close();
 
                     p.addRect(x + (s * 2.5f), y+(2*s), x + (3*s), y - s, Path.Direction.CW);
-                    tx = x + ((float)2.25*s);
-                    ty = y + ((float)1.25*s);
+                    tx = x + (2.25f*s);
+                    ty = y + (1.25f*s);
                     maxR =  s/4;
                     p.addCircle(tx, ty, maxR, Path.Direction.CW);
                     p.addCircle(tx, y - (0.25f*s),maxR, Path.Direction.CW);
@@ -749,7 +749,7 @@ public class TrussView extends View {
                 y -= supSize;
             }
 
-            String load = String.format("%,.2f", ((float) n.loadY / curTruss.kLoad));
+            String load = String.format("%,.2f", (n.loadY / curTruss.kLoad));
             Rect textBound = new Rect();
 
             mTextPaint.getTextBounds(load, 0, load.length(), textBound);
@@ -777,7 +777,7 @@ public class TrussView extends View {
         }
 
         if(Math.abs(n.loadX) > 0) {
-            String load = String.format("%,.2f", ((float) n.loadX / curTruss.kLoad));
+            String load = String.format("%,.2f", (n.loadX / curTruss.kLoad));
             Rect textBound = new Rect();
 
             mTextPaint.getTextBounds(load, 0, load.length(), textBound);
@@ -816,7 +816,7 @@ public class TrussView extends View {
 
     private void drawReaction(Canvas canvas, NodeObj n) {
         float k = curTruss.kReaction;
-        float x = (float) (n.nodeX * scale /curTruss.kX);
+        float x = n.nodeX * scale /curTruss.kX;
         float y = (float) (-(n.nodeY * scale /curTruss.kX));
 
         // Reactions are drawn below the node, past the support and load arrows.
@@ -829,7 +829,7 @@ public class TrussView extends View {
         Path p = new Path();
 
         //rx draw
-        load = "Rx = " + String.format("%,.2f", ((float) n.rX / k)) + " " + curTruss.unitReaction;
+        load = "Rx = " + String.format("%,.2f", (n.rX / k)) + " " + curTruss.unitReaction;
         if (n.rX >= 0) {
 
             p.moveTo(x, y);
@@ -862,7 +862,7 @@ public class TrussView extends View {
         canvas.drawPath(p, paint);
 
         //ry draw
-        load = "Ry = " + String.format("%,.2f", ((float) n.rY / k)) + " " + curTruss.unitReaction;
+        load = "Ry = " + String.format("%,.2f", (n.rY / k)) + " " + curTruss.unitReaction;
         // The Ry arrow is appended to the same path as Rx, so the Rx arrow is filled a second time
         // together with it.
         if (n.rY >= 0) {
