@@ -130,7 +130,7 @@ public class TrussObj {
                 genFlat();
                 break;
             case KValues.kTruss_Gambrel:
-                genGrambrel();
+                genGambrel();
                 break;
             case KValues.kTruss_Hip:
                 genHip();
@@ -382,14 +382,14 @@ public class TrussObj {
     }
 
     private void genBowString() {
-        float nodeSpace = w1 / n1;
-        float nodeSpaceYDead = h1 - h2;
-        int nodeSpaceYLive = 0;
+        float panelWidth = w1 / n1;
+        float drop = h1 - h2;
+        int weightSum = 0;
 
         // This sums 1+2+...+2^(n1/2-2), which is 2^(n1/2-1)-1. For n1 of 2 it stays 0, but then
         // the loop below never divides by it.
         for (int i = 1; i <= n1 / 2 - 1; i++) {
-            nodeSpaceYLive += (int) Math.pow(2, i - 1);
+            weightSum += (int) Math.pow(2, i - 1);
         }
 
         // The two supports take the last two numbers, 2*n1-1 and 2*n1, and are added before the
@@ -398,21 +398,21 @@ public class TrussObj {
         this.nodes.add(new NodeObj(n1 * 2, w1, 0, 0));
 
         for (int i = 1; i < n1; i++) {
-            this.nodes.add(new NodeObj(i * 2 - 1, i * nodeSpace, 0, 0));
+            this.nodes.add(new NodeObj(i * 2 - 1, i * panelWidth, 0, 0));
         }
         // The apex takes number n1 so it joins the even top-node series. With an even n1 every top
-        // node 2j sits directly above bottom node 2j-1, at x=j*nodeSpace.
+        // node 2j sits directly above bottom node 2j-1, at x=j*panelWidth.
         this.nodes.add(new NodeObj(n1, w1 * 0.5f, h1, 0));
 
-        int totalTikched = 0;
+        int weightSoFar = 0;
         for (int i = 1; i <= n1 / 2 - 1; i++) {
-            totalTikched += (int) Math.pow(2, i - 1);
-            // Each step outward drops twice as far as the one before. nodeSpaceYLive is the sum of
+            weightSoFar += (int) Math.pow(2, i - 1);
+            // Each step outward drops twice as far as the one before. weightSum is the sum of
             // all those weights, so the outermost pair lands exactly at h2. With n1=6 the weights
             // are 1 and 2 (sum 3): the first pair sits at h1-(h1-h2)/3 and the second at h2.
-            float y = h1 - (nodeSpaceYDead * totalTikched / nodeSpaceYLive);
-            this.nodes.add(new NodeObj(n1 - (i * 2), w1 * 0.5f - (i * nodeSpace), y, 0));
-            this.nodes.add(new NodeObj(n1 + (i * 2), w1 * 0.5f + (i * nodeSpace), y, 0));
+            float y = h1 - (drop * weightSoFar / weightSum);
+            this.nodes.add(new NodeObj(n1 - (i * 2), w1 * 0.5f - (i * panelWidth), y, 0));
+            this.nodes.add(new NodeObj(n1 + (i * 2), w1 * 0.5f + (i * panelWidth), y, 0));
         }
 
         int memberNo = 1;
@@ -441,16 +441,16 @@ public class TrussObj {
         // Bottom nodes split w1 into n1-1 panels while top nodes split it into n1, so they
         // interleave; only node 2*n1 at (w1, h1) sits above a bottom node. Example n1=3, w1=6:
         // bottom at 0, 3, 6 and top at 2, 4, 6.
-        float nodeSpaceX = w1 / (n1 - 1);
-        float nodeSpaceY = h1 / n1;
+        float panelWidth = w1 / (n1 - 1);
+        float rise = h1 / n1;
         for (int i = 1; i <= n1; i++) {
-            this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * nodeSpaceX, 0, 0));
+            this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, 0, 0));
         }
         this.nodes.add(new NodeObj(n1 * 2 + 1, w1 + w2, 0, 0));
 
-        float nodeSpaceXwa = w1 / n1;
+        float topPanelWidth = w1 / n1;
         for (int i = 1; i <= n1; i++) {
-            this.nodes.add(new NodeObj(i * 2, i * nodeSpaceXwa, i * nodeSpaceY, 0));
+            this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, i * rise, 0));
         }
         // The short side w2 has a single rafter node at half height before dropping to support
         // 2*n1+1 at x=w1+w2.
@@ -473,58 +473,58 @@ public class TrussObj {
     }
 
     private void genFan() {
-        int qrRoundUp = this.n1 - 1;
+        int interiorNodes = this.n1 - 1;
 
-        int rows = qrRoundUp + 1;
+        int panels = interiorNodes + 1;
 
-        int totalNode = rows * 2 + 1;
+        int totalNode = panels * 2 + 1;
 
-        float nodeSpaceX = w1 / rows;
-        float nodeSpaceY = h1 / rows;
+        float panelWidth = w1 / panels;
+        float rise = h1 / panels;
 
         Boolean firstPass = true;
-        int topYNo = 0;
+        int raisedRows = 0;
 
         // Walks the odd bottom nodes from x=0 to x=w1. Each interior one also gets a raised node
         // above it, numbered from totalNode+1 upward. Its height climbs two rows per step up to
         // mid-span and then falls back.
         for (int i = 1; i <= totalNode; i = i + 2) {
-            this.nodes.add(new NodeObj(i, (i - 1) * nodeSpaceX / 2, 0, 0));
+            this.nodes.add(new NodeObj(i, (i - 1) * panelWidth / 2, 0, 0));
             if (i > 1 && i < totalNode) {
-                float x = (i - 1) * nodeSpaceX / 2;
+                float x = (i - 1) * panelWidth / 2;
                 if (x <= w1 / 2) {
-                    topYNo++;
-                    topYNo++;
-                } else if (qrRoundUp % 2 == 0 && firstPass) {
+                    raisedRows++;
+                    raisedRows++;
+                } else if (interiorNodes % 2 == 0 && firstPass) {
                     firstPass = false;
                 } else {
-                    topYNo--;
-                    topYNo--;
+                    raisedRows--;
+                    raisedRows--;
                 }
-                this.nodes.add(new NodeObj(totalNode + (i - 1) / 2, x, topYNo * nodeSpaceY, 0));
+                this.nodes.add(new NodeObj(totalNode + (i - 1) / 2, x, raisedRows * rise, 0));
             }
         }
 
         // Even nodes fall halfway between bottom nodes on the same rafter line. The right-hand
         // mirror is skipped when it would reuse the number just added, which happens at the apex
         // when n1 is odd; with n1=3, node 4 is the apex at (w1/2, h1).
-        for (int i = 1; i <= rows; i = i + 2) {
-            float x = i * nodeSpaceX / 2;
-            float y = i * nodeSpaceY;
+        for (int i = 1; i <= panels; i = i + 2) {
+            float x = i * panelWidth / 2;
+            float y = i * rise;
             this.nodes.add(new NodeObj(i + 1, x, y, 0));
-            if (i + 1 != rows * 2 - (i - 1))
-                this.nodes.add(new NodeObj(rows * 2 - (i - 1), w1 - x, y, 0));
+            if (i + 1 != panels * 2 - (i - 1))
+                this.nodes.add(new NodeObj(panels * 2 - (i - 1), w1 - x, y, 0));
         }
 
         int memberNo = 1;
-        for (int i = 1; i <= rows * 2 - 1; i = i + 2) {
+        for (int i = 1; i <= panels * 2 - 1; i = i + 2) {
             this.members.add(new MemberObj(memberNo++, i, i + 2, 0));
         }
         this.members.add(new MemberObj(memberNo++, 1, 2, 0));
 
         // The top chord alternates between even nodes and raised nodes. For n1=4 it runs
         // 1-2-10-4-11-6-12-8-9.
-        for (int i = 2; i <= qrRoundUp * 2 + 1; i++) {
+        for (int i = 2; i <= interiorNodes * 2 + 1; i++) {
             if (i % 2 == 0)
                 this.members.add(new MemberObj(memberNo++, i, totalNode + i / 2, 0));
             else
@@ -533,12 +533,12 @@ public class TrussObj {
 
         this.members.add(new MemberObj(memberNo++, totalNode - 1, totalNode, 0));
         // Fan diagonals run from each interior bottom node to the even nodes on both sides of it.
-        for (int i = 1; i <= qrRoundUp; i++) {
+        for (int i = 1; i <= interiorNodes; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
             this.members.add(new MemberObj(memberNo++, i * 2 + 1, i * 2 + 2, 0));
         }
         // Verticals run from each interior bottom node up to the raised node totalNode+i above it.
-        for (int i = 1; i <= qrRoundUp; i++) {
+        for (int i = 1; i <= interiorNodes; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 + 1, totalNode + i, 0));
         }
     }
@@ -546,29 +546,29 @@ public class TrussObj {
     private void genFink() {
         // The apex gets number n1+1, which is even only when n1 is odd. nHalf=(n1+1)/2 is the
         // number of rafter steps up to the apex.
-        int nRoundUp = this.n1 + 1;
+        int topParts = this.n1 + 1;
 
-        int totalNode = nRoundUp * 2 - 1;
+        int totalNode = topParts * 2 - 1;
 
-        int nHalf = nRoundUp / 2;
-        float nodeSpaceX = w1 / this.n1;
+        int nHalf = topParts / 2;
+        float panelWidth = w1 / this.n1;
 
-        float nodeSpaceY = h1 / nHalf;
+        float rise = h1 / nHalf;
 
         for (int i = 1; i <= totalNode; i = i + 2) {
-            this.nodes.add(new NodeObj(i, (i - 1) * nodeSpaceX / 2, 0, 0));
+            this.nodes.add(new NodeObj(i, (i - 1) * panelWidth / 2, 0, 0));
         }
 
         // Top nodes split the span into n1+1 equal parts while bottom nodes split it into n1, so
         // the two series interleave. With n1=3 the bottom nodes sit at 0, w1/3, 2*w1/3, w1 and the
         // top nodes at w1/4, w1/2, 3*w1/4.
-        float nodeSpaceXWa = w1 / nRoundUp;
+        float topPanelWidth = w1 / topParts;
 
         for (int i = 1; i < nHalf; i++) {
-            this.nodes.add(new NodeObj(i * 2, i * nodeSpaceXWa, i * nodeSpaceY, 0));
-            this.nodes.add(new NodeObj(totalNode - (i * 2 - 1), w1 - i * nodeSpaceXWa, i * nodeSpaceY, 0));
+            this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, i * rise, 0));
+            this.nodes.add(new NodeObj(totalNode - (i * 2 - 1), w1 - i * topPanelWidth, i * rise, 0));
         }
-        this.nodes.add(new NodeObj(nRoundUp, w1 / 2, h1, 0));
+        this.nodes.add(new NodeObj(topParts, w1 / 2, h1, 0));
 
         int memberNo = 1;
 
@@ -590,11 +590,11 @@ public class TrussObj {
     }
 
     private void genFlat() {
-        float nodeSpaceX = w1 / this.n1;
+        float panelWidth = w1 / this.n1;
 
         for (int i = 1; i <= this.n1 + 1; i++) {
-            this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * nodeSpaceX, 0, 0));
-            this.nodes.add(new NodeObj(i * 2, (i - 1) * nodeSpaceX, h1, 0));
+            this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, 0, 0));
+            this.nodes.add(new NodeObj(i * 2, (i - 1) * panelWidth, h1, 0));
         }
 
         // Member numbers are fixed by formula: bottom chord 1..n1, top chord n1+1..2*n1, verticals
@@ -617,52 +617,52 @@ public class TrussObj {
         }
     }
 
-    private void genGrambrel() {
-        int nodeSpaceX = this.n1;
+    private void genGambrel() {
+        int panels = this.n1;
 
-        int totalNode = nodeSpaceX * 2;
+        int totalNode = panels * 2;
 
-        float nodeSpaceXwaDead = w1 / (nodeSpaceX - 2);
+        float panelWidth = w1 / (panels - 2);
 
-        float nodeSpaceYDead = h1 - h2;
-        int topYNode = nodeSpaceX / 2 - 1;
+        float drop = h1 - h2;
+        int slopeSteps = panels / 2 - 1;
         // Top nodes drop in equal steps from h1 at the apex to h2 at the outermost pair. For n1=6,
-        // topYNode=2, so each step is (h1-h2)/2.
-        float nodeSpaceYWaDead = (nodeSpaceYDead / topYNode);
+        // slopeSteps=2, so each step is (h1-h2)/2.
+        float stepDrop = (drop / slopeSteps);
 
         this.nodes.add(new NodeObj(totalNode - 1, 0, 0, 0));
         // Supports sit w2 beyond each end of the w1 span. Interior bottom node 1 is at x=w2 and
         // node 2*n1-3 at x=w2+w1, beneath the outermost top nodes at (w2, h2) and (w2+w1, h2).
         this.nodes.add(new NodeObj(totalNode, w2 * 2 + w1, 0, 0));
 
-        for (int i = 1; i < nodeSpaceX; i++) {
-            this.nodes.add(new NodeObj(i * 2 - 1, w2 + (i - 1) * nodeSpaceXwaDead, 0, 0));
+        for (int i = 1; i < panels; i++) {
+            this.nodes.add(new NodeObj(i * 2 - 1, w2 + (i - 1) * panelWidth, 0, 0));
         }
-        this.nodes.add(new NodeObj(nodeSpaceX, w2 + w1 / 2, h1, 0));
+        this.nodes.add(new NodeObj(panels, w2 + w1 / 2, h1, 0));
 
-        for (int i = 1; i <= topYNode; i++) {
-            float y = h1 - (i * nodeSpaceYWaDead);
-            this.nodes.add(new NodeObj(nodeSpaceX - i * 2, w2 + w1 * 0.5f - i * nodeSpaceXwaDead, y, 0));
-            this.nodes.add(new NodeObj(nodeSpaceX + i * 2, w2 + w1 * 0.5f + i * nodeSpaceXwaDead, y, 0));
+        for (int i = 1; i <= slopeSteps; i++) {
+            float y = h1 - (i * stepDrop);
+            this.nodes.add(new NodeObj(panels - i * 2, w2 + w1 * 0.5f - i * panelWidth, y, 0));
+            this.nodes.add(new NodeObj(panels + i * 2, w2 + w1 * 0.5f + i * panelWidth, y, 0));
         }
 
         int memberNo = 1;
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 1, 0));
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
+        for (int i = 1; i <= panels - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
 
-        this.members.add(new MemberObj(memberNo++, (nodeSpaceX - 1) * 2 - 1, totalNode, 0));
+        this.members.add(new MemberObj(memberNo++, (panels - 1) * 2 - 1, totalNode, 0));
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 2, 0));
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
+        for (int i = 1; i <= panels - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
         this.members.add(new MemberObj(memberNo++, totalNode - 2, totalNode, 0));
-        for (int i = 1; i < nodeSpaceX; i++) {
+        for (int i = 1; i < panels; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2, 0));
         }
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
-            if (i <= (nodeSpaceX - 2) / 2)
+        for (int i = 1; i <= panels - 2; i++) {
+            if (i <= (panels - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
             else
                 this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 2, 0));
@@ -670,50 +670,49 @@ public class TrussObj {
     }
 
     private void genHip() {
-        int nodeSpaceX = this.n1;
+        int panels = this.n1;
 
-        int totalNode = nodeSpaceX * 2;
+        int totalNode = panels * 2;
 
-        float nodeSpaceXwaDead = w1 / (nodeSpaceX - 2);
+        float panelWidth = w1 / (panels - 2);
 
-        float nodeSpaceY = h1;
 
         this.nodes.add(new NodeObj(totalNode - 1, 0, 0, 0));
         this.nodes.add(new NodeObj(totalNode, w2 * 2 + w1, 0, 0));
         // Extra nodes at the midpoints of the two end slopes, which run from each support up to
         // the flat top at h1.
-        this.nodes.add(new NodeObj(totalNode + 1, w2 / 2, nodeSpaceY / 2, 0));
-        this.nodes.add(new NodeObj(totalNode + 2, w2 * 1.5f + w1, nodeSpaceY / 2, 0));
+        this.nodes.add(new NodeObj(totalNode + 1, w2 / 2, h1 / 2, 0));
+        this.nodes.add(new NodeObj(totalNode + 2, w2 * 1.5f + w1, h1 / 2, 0));
 
-        for (int i = 1; i < nodeSpaceX; i++) {
-            this.nodes.add(new NodeObj(i * 2 - 1, w2 + (i - 1) * nodeSpaceXwaDead, 0, 0));
+        for (int i = 1; i < panels; i++) {
+            this.nodes.add(new NodeObj(i * 2 - 1, w2 + (i - 1) * panelWidth, 0, 0));
         }
-        this.nodes.add(new NodeObj(nodeSpaceX, w2 + w1 / 2, h1, 0));
+        this.nodes.add(new NodeObj(panels, w2 + w1 / 2, h1, 0));
 
-        for (int i = 1; i <= nodeSpaceX / 2 - 1; i++) {
-            this.nodes.add(new NodeObj(nodeSpaceX - i * 2, w2 + w1 * 0.5f - i * nodeSpaceXwaDead, nodeSpaceY, 0));
-            this.nodes.add(new NodeObj(nodeSpaceX + i * 2, w2 + w1 * 0.5f + i * nodeSpaceXwaDead, nodeSpaceY, 0));
+        for (int i = 1; i <= panels / 2 - 1; i++) {
+            this.nodes.add(new NodeObj(panels - i * 2, w2 + w1 * 0.5f - i * panelWidth, h1, 0));
+            this.nodes.add(new NodeObj(panels + i * 2, w2 + w1 * 0.5f + i * panelWidth, h1, 0));
         }
 
         int memberNo = 1;
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 1, 0));
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
+        for (int i = 1; i <= panels - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(memberNo++, (nodeSpaceX - 1) * 2 - 1, totalNode, 0));
+        this.members.add(new MemberObj(memberNo++, (panels - 1) * 2 - 1, totalNode, 0));
 
         this.members.add(new MemberObj(memberNo++, totalNode - 1, totalNode + 1, 0));
         this.members.add(new MemberObj(memberNo++, totalNode + 1, 2, 0));
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
+        for (int i = 1; i <= panels - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
         this.members.add(new MemberObj(memberNo++, totalNode - 2, totalNode + 2, 0));
         this.members.add(new MemberObj(memberNo++, totalNode + 2, totalNode, 0));
-        for (int i = 1; i < nodeSpaceX; i++) {
+        for (int i = 1; i < panels; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2, 0));
         }
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
-            if (i <= (nodeSpaceX - 2) / 2)
+        for (int i = 1; i <= panels - 2; i++) {
+            if (i <= (panels - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
             else
                 this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 2, 0));
@@ -727,40 +726,39 @@ public class TrussObj {
     }
 
     private void genHowe() {
-        int nodeSpaceX = n1;
+        int panels = n1;
 
-        int totalNode = nodeSpaceX * 2;
+        int totalNode = panels * 2;
 
-        float nodeSpaceY = h1;
-        float nodeSpaceXwaDead = w1 / nodeSpaceX;
+        float panelWidth = w1 / panels;
 
         this.nodes.add(new NodeObj(totalNode - 1, 0, 0, 0));
         this.nodes.add(new NodeObj(totalNode, w1, 0, 0));
 
-        for (int i = 1; i < nodeSpaceX; i++) {
+        for (int i = 1; i < panels; i++) {
             int j = i * 2;
-            this.nodes.add(new NodeObj(j - 1, i * nodeSpaceXwaDead, 0, 0));
-            this.nodes.add(new NodeObj(j, i * nodeSpaceXwaDead, nodeSpaceY, 0));
+            this.nodes.add(new NodeObj(j - 1, i * panelWidth, 0, 0));
+            this.nodes.add(new NodeObj(j, i * panelWidth, h1, 0));
         }
 
         int memberNo = 1;
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 1, 0));
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
+        for (int i = 1; i <= panels - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(memberNo++, (nodeSpaceX - 1) * 2 - 1, totalNode, 0));
+        this.members.add(new MemberObj(memberNo++, (panels - 1) * 2 - 1, totalNode, 0));
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 2, 0));
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
+        for (int i = 1; i <= panels - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
         this.members.add(new MemberObj(memberNo++, totalNode - 2, totalNode, 0));
-        for (int i = 1; i < nodeSpaceX; i++) {
+        for (int i = 1; i < panels; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2, 0));
         }
         // With n1=4 the diagonals are 1-4 and 4-5; both meet the mid-span top node, rising toward
         // the centre.
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
-            if (i <= (nodeSpaceX - 2) / 2)
+        for (int i = 1; i <= panels - 2; i++) {
+            if (i <= (panels - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2 - 1, (i + 1) * 2, 0));
             else
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
@@ -768,43 +766,42 @@ public class TrussObj {
     }
 
     private void genOldHowe() {
-        int nodeSpaceX = n1;
+        int panels = n1;
 
-        int totalNode = nodeSpaceX * 2;
+        int totalNode = panels * 2;
 
-        float nodeSpaceY = h1;
-        float nodeSpaceXwaDead = w1 / nodeSpaceX;
-        int nodeSpaceYWaDead = nodeSpaceX / 2;
-        float nodeSpaceYWaWa = nodeSpaceY / nodeSpaceYWaDead;
+        float panelWidth = w1 / panels;
+        int halfPanels = panels / 2;
+        float rise = h1 / halfPanels;
 
-        for (int i = 1; i <= nodeSpaceX - 1; i++) {
-            this.nodes.add(new NodeObj(i * 2 - 1, i * nodeSpaceXwaDead, 0, 0));
+        for (int i = 1; i <= panels - 1; i++) {
+            this.nodes.add(new NodeObj(i * 2 - 1, i * panelWidth, 0, 0));
         }
 
-        for (int i = 1; i <= nodeSpaceX - 1; i++) {
-            if (i <= nodeSpaceYWaDead)
-                this.nodes.add(new NodeObj(i * 2, i * nodeSpaceXwaDead, i * nodeSpaceYWaWa, 0));
+        for (int i = 1; i <= panels - 1; i++) {
+            if (i <= halfPanels)
+                this.nodes.add(new NodeObj(i * 2, i * panelWidth, i * rise, 0));
             else
-                this.nodes.add(new NodeObj(i * 2, i * nodeSpaceXwaDead, nodeSpaceY - ((i - nodeSpaceYWaDead) * nodeSpaceYWaWa), 0));
+                this.nodes.add(new NodeObj(i * 2, i * panelWidth, h1 - ((i - halfPanels) * rise), 0));
         }
         this.nodes.add(new NodeObj(totalNode - 1, 0, 0, 0));
         this.nodes.add(new NodeObj(totalNode, w1, 0, 0));
 
         int m = 1;
         this.members.add(new MemberObj(m++, totalNode - 1, 1, 0));
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
+        for (int i = 1; i <= panels - 2; i++) {
             this.members.add(new MemberObj(m++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(m++, (nodeSpaceX - 1) * 2 - 1, totalNode, 0));
+        this.members.add(new MemberObj(m++, (panels - 1) * 2 - 1, totalNode, 0));
         this.members.add(new MemberObj(m++, totalNode - 1, 2, 0));
-        for (int i = 1; i <= nodeSpaceX - 1; i++) {
+        for (int i = 1; i <= panels - 1; i++) {
             this.members.add(new MemberObj(m++, i * 2, i * 2 + 2, 0));
         }
-        for (int i = 1; i < nodeSpaceX; i++) {
+        for (int i = 1; i < panels; i++) {
             this.members.add(new MemberObj(m++, i * 2 - 1, i * 2, 0));
         }
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
-            if (i <= (nodeSpaceX - 2) / 2)
+        for (int i = 1; i <= panels - 2; i++) {
+            if (i <= (panels - 2) / 2)
                 this.members.add(new MemberObj(m++, i * 2, i * 2 + 1, 0));
             else
                 this.members.add(new MemberObj(m++, i * 2 - 1, i * 2 + 3, 0));
@@ -812,50 +809,50 @@ public class TrussObj {
     }
 
     private void genInverted() {
-        int histogram = this.n1;
-        float nodeSpaceX = w1 / histogram;
+        int panels = this.n1;
+        float panelWidth = w1 / panels;
 
-        int columnB = this.n2;
-        float nodeSpaceXwaDead = w2 / columnB;
+        int panels2 = this.n2;
+        float panelWidth2 = w2 / panels2;
 
         // The even nodes lie on one straight line from (0,0) to (w1+w2, h1). This is that line's
-        // height at x=w1, and nodeSpaceYWaDead is the rise left over the w2 part.
-        float nodeSpaceYDead = h1 * w1 / (w1 + w2);
-        float nodeSpaceYWaDead = h1 - nodeSpaceYDead;
+        // height at x=w1, and riseOverW2 is the rise left over the w2 part.
+        float heightAtW1 = h1 * w1 / (w1 + w2);
+        float riseOverW2 = h1 - heightAtW1;
 
-        float nodeSpaceYLive = h1 / columnB;
+        float rise2 = h1 / panels2;
 
         // Odd nodes run flat from 0 to w1, then climb over w2 to the shared end node at (w1+w2,
         // h1), numbered 2*(n1+n2). Example n1=2, n2=2, w1=4, w2=2, h1=3: odd nodes at (0,0),
         // (2,0), (4,0), (5,1.5); even nodes at (2,1), (4,2), (5,2.5) and (6,3).
-        for (int i = 1; i <= histogram + 1; i++) {
-            this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * nodeSpaceX, 0, 0));
+        for (int i = 1; i <= panels + 1; i++) {
+            this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, 0, 0));
         }
 
-        for (int i = 1; i <= columnB - 1; i++) {
-            this.nodes.add(new NodeObj(histogram * 2 + 1 + i * 2, w1 + i * nodeSpaceXwaDead, i * nodeSpaceYLive, 0));
+        for (int i = 1; i <= panels2 - 1; i++) {
+            this.nodes.add(new NodeObj(panels * 2 + 1 + i * 2, w1 + i * panelWidth2, i * rise2, 0));
         }
-        this.nodes.add(new NodeObj((histogram + columnB) * 2, w1 + w2, h1, 0));
+        this.nodes.add(new NodeObj((panels + panels2) * 2, w1 + w2, h1, 0));
 
-        float nodeSpaceXwa = w1 / histogram;
-        float nodeSpaceYwa = nodeSpaceYDead / histogram;
+        float topPanelWidth = w1 / panels;
+        float topRise = heightAtW1 / panels;
 
-        for (int i = 1; i <= histogram; i++) {
-            this.nodes.add(new NodeObj(i * 2, i * nodeSpaceXwa, i * nodeSpaceYwa, 0));
+        for (int i = 1; i <= panels; i++) {
+            this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, i * topRise, 0));
         }
 
-        float nodeSpaceXwa2 = w2 / columnB;
-        float nodeSpaceYwa2 = nodeSpaceYWaDead / columnB;
+        float topPanelWidth2 = w2 / panels2;
+        float topRise2 = riseOverW2 / panels2;
 
-        for (int i = 1; i <= columnB - 1; i++) {
-            this.nodes.add(new NodeObj(this.n1 * 2 + i * 2, w1 + i * nodeSpaceXwa2, nodeSpaceYDead + i * nodeSpaceYwa2, 0));
+        for (int i = 1; i <= panels2 - 1; i++) {
+            this.nodes.add(new NodeObj(this.n1 * 2 + i * 2, w1 + i * topPanelWidth2, heightAtW1 + i * topRise2, 0));
         }
 
         int memberNo = 1;
-        for (int i = 1; i < histogram + columnB; i++) {
+        for (int i = 1; i < panels + panels2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(memberNo++, (histogram + columnB) * 2 - 1, (histogram + columnB) * 2, 0));
+        this.members.add(new MemberObj(memberNo++, (panels + panels2) * 2 - 1, (panels + panels2) * 2, 0));
         this.members.add(new MemberObj(memberNo++, 1, 2, 0));
 
         for (int i = 1; i < this.n1 + this.n2; i++) {
@@ -890,38 +887,37 @@ public class TrussObj {
     }
 
     private void genModifiedQueenpost() {
-        int nodeSpaceX = this.n1;
-        float nodeSpaceXwaDead = w1 / nodeSpaceX;
-        float nodeSpaceY = h1;
+        int panels = this.n1;
+        float panelWidth = w1 / panels;
 
-        int n1Half = nodeSpaceX / 2;
-        float nodeSpaceYwaLive = nodeSpaceY / (n1Half + 1);
+        int n1Half = panels / 2;
+        float rise = h1 / (n1Half + 1);
         // Each rafter is cut into n1/2+1 equal pieces; with an even n1, the x step w1/(n1+2)
         // equals w1/2 divided by n1/2+1. Example n1=4, w1=12, h1=6: top nodes at (2,2), (4,4),
         // (8,4), (10,2), and apex node 10 at (6,6).
-        float nodeSpaceXwa = w1 / (nodeSpaceX + 2);
+        float topPanelWidth = w1 / (panels + 2);
 
-        int m = nodeSpaceX + 2;
+        int m = panels + 2;
 
-        for (int i = 1; i <= nodeSpaceX + 1; i++) {
-            this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * nodeSpaceXwaDead, 0, 0));
+        for (int i = 1; i <= panels + 1; i++) {
+            this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, 0, 0));
         }
 
-        for (int i = 1; i <= nodeSpaceX; i++) {
+        for (int i = 1; i <= panels; i++) {
             if (i <= n1Half)
-                this.nodes.add(new NodeObj(i * 2, i * nodeSpaceXwa, i * nodeSpaceYwaLive, 0));
+                this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, i * rise, 0));
             else
-                this.nodes.add(new NodeObj(i * 2, w1 / 2 + (i - n1Half) * nodeSpaceXwa, nodeSpaceY - (i - n1Half) * nodeSpaceYwaLive, 0));
+                this.nodes.add(new NodeObj(i * 2, w1 / 2 + (i - n1Half) * topPanelWidth, h1 - (i - n1Half) * rise, 0));
         }
 
         // The apex takes number 2*n1+2, after all even rafter nodes. Node n1 is the last left
         // rafter node and n1+2 the first right one; the two adds after the left loop join them
         // through the apex.
-        this.nodes.add(new NodeObj(m * 2 - 2, w1 / 2, nodeSpaceY, 0));
+        this.nodes.add(new NodeObj(m * 2 - 2, w1 / 2, h1, 0));
 
         int memberNo = 1;
 
-        for (int i = 1; i <= nodeSpaceX; i++) {
+        for (int i = 1; i <= panels; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
         this.members.add(new MemberObj(memberNo++, 1, 2, 0));
@@ -929,100 +925,99 @@ public class TrussObj {
         for (int i = 1; i <= n1Half - 1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
-        this.members.add(new MemberObj(memberNo++, nodeSpaceX, m * 2 - 2, 0));
-        this.members.add(new MemberObj(memberNo++, m * 2 - 2, nodeSpaceX + 2, 0));
+        this.members.add(new MemberObj(memberNo++, panels, m * 2 - 2, 0));
+        this.members.add(new MemberObj(memberNo++, m * 2 - 2, panels + 2, 0));
 
         for (int i = 1; i <= n1Half - 1; i++) {
-            this.members.add(new MemberObj(memberNo++, nodeSpaceX + i * 2, nodeSpaceX + i * 2 + 2, 0));
+            this.members.add(new MemberObj(memberNo++, panels + i * 2, panels + i * 2 + 2, 0));
         }
-        this.members.add(new MemberObj(memberNo++, nodeSpaceX * 2, nodeSpaceX * 2 + 1, 0));
+        this.members.add(new MemberObj(memberNo++, panels * 2, panels * 2 + 1, 0));
 
-        for (int i = 1; i <= nodeSpaceX * 2 - 2; i++) {
+        for (int i = 1; i <= panels * 2 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i + 1, i + 2, 0));
         }
         // Post from the mid-span bottom node n1+1 up to the apex.
-        this.members.add(new MemberObj(memberNo++, nodeSpaceX + 1, (nodeSpaceX + 1) * 2, 0));
+        this.members.add(new MemberObj(memberNo++, panels + 1, (panels + 1) * 2, 0));
     }
 
     private void genMonopitch() {
-        int nodeSpaceX = this.n1;
-        float nodeSpaceXwaDead = w1 / nodeSpaceX;
-        float nodeSpaceY = h1;
-        float nodeSpaceYwa = nodeSpaceY / nodeSpaceX;
+        int panels = this.n1;
+        float panelWidth = w1 / panels;
+        float rise = h1 / panels;
 
-        int totalNode = nodeSpaceX * 2 + 1;
+        int totalNode = panels * 2 + 1;
 
         for (int i = 1; i <= totalNode; i += 2) {
-            this.nodes.add(new NodeObj(i, (i - 1) * nodeSpaceXwaDead / 2, 0, 0));
+            this.nodes.add(new NodeObj(i, (i - 1) * panelWidth / 2, 0, 0));
         }
         // Top node 2j sits directly above bottom node 2j+1 at (j*w1/n1, j*h1/n1), so the last top
         // node 2*n1 is at (w1, h1). Example n1=3, w1=6, h1=3: bottom at 0, 2, 4, 6 and top at
         // (2,1), (4,2), (6,3). Node 1 gets no vertical; member 1-2 is the slope from the heel.
         for (int i = 2; i <= totalNode - 1; i += 2) {
-            this.nodes.add(new NodeObj(i, i * nodeSpaceXwaDead / 2, i * nodeSpaceYwa / 2, 0));
+            this.nodes.add(new NodeObj(i, i * panelWidth / 2, i * rise / 2, 0));
         }
 
         int memberNo = 0;
-        for (int i = 1; i <= nodeSpaceX; i++) {
+        for (int i = 1; i <= panels; i++) {
             this.members.add(new MemberObj(++memberNo, i * 2 - 1, i * 2 + 1, 0));
         }
         this.members.add(new MemberObj(++memberNo, 1, 2, 0));
-        for (int i = 2; i <= nodeSpaceX; i++) {
+        for (int i = 2; i <= panels; i++) {
             this.members.add(new MemberObj(++memberNo, i * 2 - 2, i * 2, 0));
         }
-        for (int i = 1; i <= nodeSpaceX; i++) {
+        for (int i = 1; i <= panels; i++) {
             this.members.add(new MemberObj(++memberNo, i * 2 + 1, i * 2, 0));
         }
-        for (int i = 1; i < nodeSpaceX; i++) {
+        for (int i = 1; i < panels; i++) {
             this.members.add(new MemberObj(++memberNo, i * 2, i * 2 + 3, 0));
         }
     }
 
     private void genPolynesian() {
-        int qr = this.n1;
-        // The left and right ends each hold qr/2-1 panels over w2. A qr of 2 or 3 makes this
-        // divisor 0, and the float spacing becomes infinite rather than throwing.
-        float qr2wa = w2 / (qr / 2 - 1);
-        float y2wa = h2 / (qr / 2 - 1);
-        // Bottom nodes: qr/2 over the left w2 end, one at mid-span, and the rest over the right
-        // end. Example qr=6, w1=10, w2=4, h1=6, h2=2: bottom at 0, 2, 4, 9, 14, 16, with support
-        // node 12 at 18; top at (2,1), (4,2), apex (9,6), (14,2), (16,1).
-        for (int i = 1; i <= qr; i++) {
-            if (i <= qr / 2) {
-                this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * qr2wa, 0, 0));
+        int panels = this.n1;
+        // The left and right ends each hold panels/2-1 panels over w2. A count of 2 or 3 makes
+        // this divisor 0, and the float spacing becomes infinite rather than throwing.
+        float endPanelWidth = w2 / (panels / 2 - 1);
+        float endRise = h2 / (panels / 2 - 1);
+        // Bottom nodes: panels/2 over the left w2 end, one at mid-span, and the rest over the
+        // right end. Example panels=6, w1=10, w2=4, h1=6, h2=2: bottom at 0, 2, 4, 9, 14, 16,
+        // with support node 12 at 18; top at (2,1), (4,2), apex (9,6), (14,2), (16,1).
+        for (int i = 1; i <= panels; i++) {
+            if (i <= panels / 2) {
+                this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * endPanelWidth, 0, 0));
             }
-            if (i == qr / 2 + 1)
+            if (i == panels / 2 + 1)
                 this.nodes.add(new NodeObj(i * 2 - 1, w2 + w1 / 2, 0, 0));
-            if (i > qr / 2 + 1)
-                this.nodes.add(new NodeObj(i * 2 - 1, w1 + w2 + (i - qr / 2 - 2) * qr2wa, 0, 0));
+            if (i > panels / 2 + 1)
+                this.nodes.add(new NodeObj(i * 2 - 1, w1 + w2 + (i - panels / 2 - 2) * endPanelWidth, 0, 0));
         }
-        this.nodes.add(new NodeObj(qr * 2, w1 + w2 * 2, 0, 0));
-        for (int i = 1; i <= qr / 2 - 1; i++) {
-            this.nodes.add(new NodeObj(i * 2, i * qr2wa, i * y2wa, 0));
+        this.nodes.add(new NodeObj(panels * 2, w1 + w2 * 2, 0, 0));
+        for (int i = 1; i <= panels / 2 - 1; i++) {
+            this.nodes.add(new NodeObj(i * 2, i * endPanelWidth, i * endRise, 0));
         }
-        this.nodes.add(new NodeObj(qr, w2 + w1 / 2, h1, 0));
-        for (int i = 1; i <= qr / 2 - 1; i++) {
-            this.nodes.add(new NodeObj(qr + i * 2, w2 + w1 + (i - 1) * qr2wa, h2 - (i - 1) * y2wa, 0));
+        this.nodes.add(new NodeObj(panels, w2 + w1 / 2, h1, 0));
+        for (int i = 1; i <= panels / 2 - 1; i++) {
+            this.nodes.add(new NodeObj(panels + i * 2, w2 + w1 + (i - 1) * endPanelWidth, h2 - (i - 1) * endRise, 0));
         }
         int memberNo = 1;
-        for (int i = 1; i < qr; i++) {
+        for (int i = 1; i < panels; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(memberNo++, qr * 2 - 1, qr * 2, 0));
+        this.members.add(new MemberObj(memberNo++, panels * 2 - 1, panels * 2, 0));
         this.members.add(new MemberObj(memberNo++, 1, 2, 0));
-        for (int i = 1; i <= qr - 1; i++) {
+        for (int i = 1; i <= panels - 1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
-        for (int i = 1; i <= qr - 1; i++) {
+        for (int i = 1; i <= panels - 1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
         }
-        for (int i = 1; i <= qr / 2 - 1; i++) {
+        for (int i = 1; i <= panels / 2 - 1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 3, 0));
         }
         // Mirrors the left diagonals. In the example the left ones are 2-5 and 4-7, and the right
         // ones 7-8 and 9-10.
-        for (int i = 1; i <= qr / 2 - 1; i++) {
-            this.members.add(new MemberObj(memberNo++, i * 2 + (qr - 1), i * 2 + (qr - 1) + 1, 0));
+        for (int i = 1; i <= panels / 2 - 1; i++) {
+            this.members.add(new MemberObj(memberNo++, i * 2 + (panels - 1), i * 2 + (panels - 1) + 1, 0));
         }
     }
 
@@ -1031,37 +1026,36 @@ public class TrussObj {
      * two differ only in their last loop.
      */
     private void genPratt() {
-        int nodeSpaceX = this.n1;
+        int panels = this.n1;
 
-        int totalNode = nodeSpaceX * 2;
+        int totalNode = panels * 2;
 
-        float nodeSpaceY = h1;
-        float nodeSpaceXwaDead = w1 / nodeSpaceX;
+        float panelWidth = w1 / panels;
 
         this.nodes.add(new NodeObj(totalNode - 1, 0, 0, 0));
         this.nodes.add(new NodeObj(totalNode, w1, 0, 0));
 
-        for (int i = 1; i < nodeSpaceX; i++) {
-            this.nodes.add(new NodeObj(i * 2 - 1, i * nodeSpaceXwaDead, 0, 0));
-            this.nodes.add(new NodeObj(i * 2, i * nodeSpaceXwaDead, nodeSpaceY, 0));
+        for (int i = 1; i < panels; i++) {
+            this.nodes.add(new NodeObj(i * 2 - 1, i * panelWidth, 0, 0));
+            this.nodes.add(new NodeObj(i * 2, i * panelWidth, h1, 0));
         }
 
         int memberNo = 1;
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 1, 0));
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
+        for (int i = 1; i <= panels - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(memberNo++, (nodeSpaceX - 1) * 2 - 1, totalNode, 0));
+        this.members.add(new MemberObj(memberNo++, (panels - 1) * 2 - 1, totalNode, 0));
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 2, 0));
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
+        for (int i = 1; i <= panels - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
         this.members.add(new MemberObj(memberNo++, totalNode - 2, totalNode, 0));
-        for (int i = 1; i < nodeSpaceX; i++) {
+        for (int i = 1; i < panels; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2, 0));
         }
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
-            if (i <= (nodeSpaceX - 2) / 2)
+        for (int i = 1; i <= panels - 2; i++) {
+            if (i <= (panels - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
             else
                 this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 2, 0));
@@ -1093,52 +1087,52 @@ public class TrussObj {
     }
 
     private void genScissors() {
-        int nodeSpaceX = this.n1;
-        float nodeSpaceXwa = w1 / nodeSpaceX;
+        int panels = this.n1;
+        float panelWidth = w1 / panels;
 
-        if (nodeSpaceX != 2) {
+        if (panels != 2) {
             // The lower chord rises h2/(n1/2) per panel to h2 at mid-span and falls back to 0,
             // while the top chord climbs to h1 in n1/2+1 steps. Example n1=4, w1=12, h1=6, h2=2:
             // lower nodes at (0,0), (3,1), (6,2), (9,1), (12,0); top nodes at (2,2), (4,4), (6,6),
             // (8,4), (10,2).
-            float nodeSpaceYwa = h2 / (nodeSpaceX / 2);
-            float nodeSpaceY = h1 / (nodeSpaceX / 2 + 1);
-            for (int i = 1; i <= nodeSpaceX + 1; i++) {
-                if (i <= nodeSpaceX / 2 + 1) {
-                    this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * nodeSpaceXwa, (i - 1) * nodeSpaceYwa, 0));
+            float bottomRise = h2 / (panels / 2);
+            float topRise = h1 / (panels / 2 + 1);
+            for (int i = 1; i <= panels + 1; i++) {
+                if (i <= panels / 2 + 1) {
+                    this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, (i - 1) * bottomRise, 0));
                 } else
-                    this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * nodeSpaceXwa, h2 - (i - nodeSpaceX / 2 - 1) * nodeSpaceYwa, 0));
+                    this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, h2 - (i - panels / 2 - 1) * bottomRise, 0));
             }
-            float nodeSpaceXwaa = w1 / (nodeSpaceX + 2);
-            for (int i = 1; i <= nodeSpaceX + 1; i++) {
-                if (i <= nodeSpaceX / 2 + 1) {
-                    this.nodes.add(new NodeObj(i * 2, i * nodeSpaceXwaa, i * nodeSpaceY, 0));
+            float topPanelWidth = w1 / (panels + 2);
+            for (int i = 1; i <= panels + 1; i++) {
+                if (i <= panels / 2 + 1) {
+                    this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, i * topRise, 0));
                 } else
-                    this.nodes.add(new NodeObj(i * 2, i * nodeSpaceXwaa, h1 - (i - nodeSpaceX / 2 - 1) * nodeSpaceY, 0));
+                    this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, h1 - (i - panels / 2 - 1) * topRise, 0));
             }
 
             int memberNo = 1;
-            for (int i = 1; i <= nodeSpaceX; i++) {
+            for (int i = 1; i <= panels; i++) {
                 this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
             }
             this.members.add(new MemberObj(memberNo++, 1, 2, 0));
-            for (int i = 1; i <= nodeSpaceX; i++) {
+            for (int i = 1; i <= panels; i++) {
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
             }
-            this.members.add(new MemberObj(memberNo++, nodeSpaceX * 2 + 2, nodeSpaceX * 2 + 1, 0));
-            for (int i = 1; i < nodeSpaceX; i++) {
+            this.members.add(new MemberObj(memberNo++, panels * 2 + 2, panels * 2 + 1, 0));
+            for (int i = 1; i < panels; i++) {
                 this.members.add(new MemberObj(memberNo++, i + 1, i + 2, 0));
             }
 
             // For the example this adds 5-8, 8-7 and 7-10, mirroring the left web 4-5, 3-4 and 2-3
             // from the loop above.
-            for (int i = 1; i < nodeSpaceX; i++) {
+            for (int i = 1; i < panels; i++) {
                 if (i % 2 > 0)
-                    this.members.add(new MemberObj(memberNo++, i + nodeSpaceX, i + nodeSpaceX + 3, 0));
+                    this.members.add(new MemberObj(memberNo++, i + panels, i + panels + 3, 0));
                 else
-                    this.members.add(new MemberObj(memberNo++, i + nodeSpaceX + 2, i + nodeSpaceX + 1, 0));
+                    this.members.add(new MemberObj(memberNo++, i + panels + 2, i + panels + 1, 0));
             }
-            this.members.add(new MemberObj(memberNo++, nodeSpaceX + 1, nodeSpaceX + 2, 0));
+            this.members.add(new MemberObj(memberNo++, panels + 1, panels + 2, 0));
         } else {
             this.nodes.add(new NodeObj(1, 0, 0, 0));
             this.nodes.add(new NodeObj(2, w1 / 2, h2, 0));
@@ -1153,14 +1147,14 @@ public class TrussObj {
     }
 
     private void genSlopingFlat() {
-        int histogram = n1;
-        float nodeSpaceX = w1 / histogram;
-        float nodeSpaceYd = h2 / histogram;
+        int panels = n1;
+        float panelWidth = w1 / panels;
+        float rise = h2 / panels;
         // Both chords rise by h2 across w1 and stay h1 apart. i*2-1+2 is just 2*i+1, so lower node
         // 2i+1 sits below upper node 2i+2 at every x.
         for (int i = 0; i <= n1; i++) {
-            this.nodes.add(new NodeObj(i * 2 - 1 + 2, i * nodeSpaceX, 0 + i * nodeSpaceYd, 0));
-            this.nodes.add(new NodeObj(i * 2 + 2, i * nodeSpaceX, (0 + nodeSpaceYd * i) + h1, 0));
+            this.nodes.add(new NodeObj(i * 2 - 1 + 2, i * panelWidth, 0 + i * rise, 0));
+            this.nodes.add(new NodeObj(i * 2 + 2, i * panelWidth, (0 + rise * i) + h1, 0));
         }
         for (int i = 1; i <= n1; i++) {
             this.members.add(new MemberObj(i, i * 2 - 1, i * 2 + 1, 0));
@@ -1177,42 +1171,41 @@ public class TrussObj {
 
     private void genStub() {
 
-        int nodeSpaceX = n1;
+        int panels = n1;
         // An n1 of 1 makes this divisor 0; in float that yields infinity, not an exception.
-        float nodeSpaceXwa = w1 / (nodeSpaceX - 1);
+        float panelWidth = w1 / (panels - 1);
 
-        float nodeSpaceY = h1;
-        float nodeSpaceYwa = nodeSpaceY / nodeSpaceX;
+        float rise = h1 / panels;
 
-        for (int i = 1; i <= nodeSpaceX; i++) {
-            this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * nodeSpaceXwa, 0, 0));
+        for (int i = 1; i <= panels; i++) {
+            this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, 0, 0));
         }
         // The stub end: node 2*n1 at (w1+w2, h2) stands above node 2*n1+1 on the ground and is
         // tied to the rafter peak 2*n1+2 at (w1, h1).
-        this.nodes.add(new NodeObj(nodeSpaceX * 2, w2 + w1, h2, 0));
-        this.nodes.add(new NodeObj(nodeSpaceX * 2 + 1, w2 + w1, 0, 0));
+        this.nodes.add(new NodeObj(panels * 2, w2 + w1, h2, 0));
+        this.nodes.add(new NodeObj(panels * 2 + 1, w2 + w1, 0, 0));
 
-        float nodeSpaceXwaDead = w1 / nodeSpaceX;
-        for (int i = 1; i < nodeSpaceX; i++) {
-            this.nodes.add(new NodeObj(i * 2, i * nodeSpaceXwaDead, i * nodeSpaceYwa, 0));
+        float topPanelWidth = w1 / panels;
+        for (int i = 1; i < panels; i++) {
+            this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, i * rise, 0));
         }
-        this.nodes.add(new NodeObj(nodeSpaceX * 2 + 2, w1, h1, 0));
+        this.nodes.add(new NodeObj(panels * 2 + 2, w1, h1, 0));
 
         int memberNo = 1;
 
-        for (int i = 1; i <= nodeSpaceX; i++) {
+        for (int i = 1; i <= panels; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
         this.members.add(new MemberObj(memberNo++, 1, 2, 0));
-        for (int i = 1; i <= nodeSpaceX - 2; i++) {
+        for (int i = 1; i <= panels - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
-        this.members.add(new MemberObj(memberNo++, nodeSpaceX * 2 - 2, nodeSpaceX * 2 + 2, 0));
-        this.members.add(new MemberObj(memberNo++, nodeSpaceX * 2 + 2, nodeSpaceX * 2, 0));
-        this.members.add(new MemberObj(memberNo++, nodeSpaceX * 2 - 1, nodeSpaceX * 2 + 2, 0));
-        this.members.add(new MemberObj(memberNo++, nodeSpaceX * 2 + 1, nodeSpaceX * 2, 0));
+        this.members.add(new MemberObj(memberNo++, panels * 2 - 2, panels * 2 + 2, 0));
+        this.members.add(new MemberObj(memberNo++, panels * 2 + 2, panels * 2, 0));
+        this.members.add(new MemberObj(memberNo++, panels * 2 - 1, panels * 2 + 2, 0));
+        this.members.add(new MemberObj(memberNo++, panels * 2 + 1, panels * 2, 0));
 
-        for (int i = 1; i <= nodeSpaceX * 2 - 2; i++) {
+        for (int i = 1; i <= panels * 2 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i + 1, i + 2, 0));
         }
     }

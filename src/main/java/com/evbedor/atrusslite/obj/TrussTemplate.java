@@ -161,7 +161,7 @@ public class TrussTemplate extends TrussObj {
                 genFlat();
                 break;
             case KValues.kTruss_Gambrel:
-                genGrambrel();
+                genGambrel();
                 break;
             case KValues.kTruss_Hip:
                 genHip();
@@ -542,7 +542,7 @@ public class TrussTemplate extends TrussObj {
     /**
      * Generates the nodes and members of a gambrel truss.
      */
-    private void genGrambrel(){
+    private void genGambrel(){
         int c = n1;
         float wd = w1;
         float ph1 = h1;
@@ -624,7 +624,7 @@ public class TrussTemplate extends TrussObj {
         }
         nodes.add(new NodeObj(c,w2+wd/2,ph1,0));
 
-        // Unlike genGrambrel, every top node is at h1, so the top chord is flat between x = w2 and
+        // Unlike genGambrel, every top node is at h1, so the top chord is flat between x = w2 and
         // x = w2+w1.
         for (int i=1; i<=(c/2)-1; i++){
             nodes.add(new NodeObj(c-i*2,w2+wd*0.5f-i*sub,ph1,0));
@@ -744,28 +744,28 @@ public class TrussTemplate extends TrussObj {
         for (int i=1; i<=n1+1; i ++){
             nodes.add(new NodeObj(i*2-1,(i-1)*subR,0,0));
         }
-        float subceR = w2/n2;
-        float enhI = h1/n2;
+        float sub2 = w2/n2;
+        float incline2 = h1/n2;
 
         // The bottom chord continues from (w1,0) up to the shared end node (w1+w2, h1) in n2
         // steps, with odd numbers following 2n1+1.
         for (int i=1; i<=n2-1; i++){
-            nodes.add(new NodeObj(n1*2+1+(i*2),w1+i*subceR,i*enhI,0));
+            nodes.add(new NodeObj(n1*2+1+(i*2),w1+i*sub2,i*incline2,0));
         }
         nodes.add(new NodeObj((n1+n2)*2,w1+w2,h1,0));
 
-        float subplaR = w1/n1;
+        float topSub = w1/n1;
         float incl = incline/n1;
         for (int i=1; i<=n1; i++){
-            nodes.add(new NodeObj(i*2,i*subplaR,i*incl,0));
+            nodes.add(new NodeObj(i*2,i*topSub,i*incl,0));
         }
-        float flatsubC = w2/n2;
+        float topSub2 = w2/n2;
         // (h1 - incline)/n2 keeps the same slope as the first part, so the whole top chord is one
         // straight line from (0,0) to (w1+w2, h1).
-        float inclcnf = (h1-incline)/n2;
+        float topIncline2 = (h1-incline)/n2;
 
         for (int i=1; i<=n2-1; i++){
-            nodes.add(new NodeObj(n1*2+(i*2),w1+i*flatsubC,incline+(i*inclcnf),0));
+            nodes.add(new NodeObj(n1*2+(i*2),w1+i*topSub2,incline+(i*topIncline2),0));
         }
         int nmm = 1;
         for (int i=1; i<(n1+n2); i++){
@@ -823,17 +823,17 @@ public class TrussTemplate extends TrussObj {
             nodes.add(new NodeObj(i*2-1,(i-1)*sub,0,0));
         }
 
-        float crdb = wd/(c+2);
-        // For c = 4, w1 = 6 and h1 = 3: crdb = 1 and inclined = 1, the top nodes are 2:(1,1),
+        float subR = wd/(c+2);
+        // For c = 4, w1 = 6 and h1 = 3: subR = 1 and inclined = 1, the top nodes are 2:(1,1),
         // 4:(2,2), 10:(3,3), 6:(4,2) and 8:(5,1), and the bottom nodes fall every 1.5.
         float inclined = ph1/(c/2+1);
 
         for (int i=1;i<=c;i++){
             if (i<=(c/2)){
-                nodes.add(new NodeObj(i*2,i*crdb,i*inclined,0));
+                nodes.add(new NodeObj(i*2,i*subR,i*inclined,0));
             }
             else{
-                nodes.add(new NodeObj(i*2,w1/2+(i-c/2)*crdb,h1-(i-c/2)*inclined,0));
+                nodes.add(new NodeObj(i*2,w1/2+(i-c/2)*subR,h1-(i-c/2)*inclined,0));
             }
         }
         nodes.add(new NodeObj(c*2+2,w1/2,h1,0));
@@ -1062,28 +1062,28 @@ public class TrussTemplate extends TrussObj {
             members.add(new MemberObj(5,2,4,0));
         }
         else{
-            float subbR = w1/c;
+            float sub = w1/c;
             // The lower chord rises to h2 at midspan in c/2 steps; for c = 4, w1 = 6 and h2 = 1
             // the nodes are (0,0), (1.5,0.5), (3,1), (4.5,0.5) and (6,0).
-            float subo = h2/(c/2);
+            float bottomIncline = h2/(c/2);
             for (int i=1; i<=c+1; i++){
                 if (i<=c/2+1){
-                    nodes.add(new NodeObj(i*2-1,(i-1)*subbR,(i-1)*subo,0));
+                    nodes.add(new NodeObj(i*2-1,(i-1)*sub,(i-1)*bottomIncline,0));
                 }
                 else{
-                    nodes.add(new NodeObj(i*2-1,(i-1)*subbR,h2-(i-c/2-1)*subo,0));
+                    nodes.add(new NodeObj(i*2-1,(i-1)*sub,h2-(i-c/2-1)*bottomIncline,0));
                 }
             }
             // The top nodes are spaced w1/(c+2), so they stop short of the supports; with the same
             // example and h1 = 3 they are 2:(1,1), 4:(2,2), 6:(3,3), 8:(4,2) and 10:(5,1).
-            float subR2 = ph1/(c/2+1);
-            float subbR2 = w1/(c+2);
+            float incline = ph1/(c/2+1);
+            float subR = w1/(c+2);
             for (int i=1; i<=c+1; i++){
                 if (i<=c/2+1){
-                    nodes.add(new NodeObj(i*2,(i)*subbR2,i*subR2,0));
+                    nodes.add(new NodeObj(i*2,(i)*subR,i*incline,0));
                 }
                 else{
-                    nodes.add(new NodeObj(i*2,i*subbR2,h1-(i-c/2-1)*subR2,0));
+                    nodes.add(new NodeObj(i*2,i*subR,h1-(i-c/2-1)*incline,0));
                 }
             }
 
@@ -1129,14 +1129,14 @@ public class TrussTemplate extends TrussObj {
         float wd = w1;
         float ph = h2;
         float ph1 = h1;
-        float subh = wd/c;
+        float sub = wd/c;
         // Both chords rise by h2 over the span, so the depth stays h1; for c = 4, w1 = 8 and h2 =
         // 2 the steps are 2 across and 0.5 up.
         float inclined = ph/c;
 
         for (int i=0; i<=c; i++){
-            nodes.add(new NodeObj((i+1)*2-1,i*subh,i*inclined,0));
-            nodes.add(new NodeObj((i+1)*2,i*subh,ph1+i*inclined,0));
+            nodes.add(new NodeObj((i+1)*2-1,i*sub,i*inclined,0));
+            nodes.add(new NodeObj((i+1)*2,i*sub,ph1+i*inclined,0));
         }
 
         // The explicit numbers interleave one vertical 2c+2i-1 and one diagonal 2c+2i per panel,
@@ -1161,11 +1161,11 @@ public class TrussTemplate extends TrussObj {
         // The bottom has c-1 panels and the top slope has c; for c = 4 and wd = 6, the bottom is
         // at 0, 2, 4, 6 and the top at 1.5, 3, 4.5, with heights h1/4 to 3h1/4, then 2c+2 at (6,
         // h1).
-        float subbR = wd/(c-1);
+        float sub = wd/(c-1);
         float inclined = ph1/c;
 
         for (int i=1; i<=c; i++){
-            nodes.add(new NodeObj(i*2-1,(i-1)*subbR,0,0));
+            nodes.add(new NodeObj(i*2-1,(i-1)*sub,0,0));
         }
         // The stub bay of width w2 lies beyond wd, and its outer top node is at height h2.
         nodes.add(new NodeObj(c*2,wd+w2,ph2,0));
