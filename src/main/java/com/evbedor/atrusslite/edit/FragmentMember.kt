@@ -299,11 +299,11 @@ class FragmentMember : Fragment() {
         setSpinnerSelection()
 
         view!!.findViewById<Spinner>( R.id.spinner_select_member ).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(pantView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if( curIndex != position ) setCurMember( position )
             }
 
-            override fun onNothingSelected(pantView: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
     }

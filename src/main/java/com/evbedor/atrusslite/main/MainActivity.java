@@ -444,8 +444,7 @@ public class MainActivity extends Activity {
                     pd.dismiss();
                 }
             };
-            Thread addMatLibIndo_t = new Thread(runnable);
-            addMatLibIndo_t.start();
+            new Thread(runnable).start();
         }
         checkCountLibs.close();
     }

@@ -221,8 +221,8 @@ public class MemberForceView extends View
             bound = drawText(canvas,260, 20 + 10*incrementalH, mTextPaint, strRHS, Paint.Align.LEFT, Color.DKGRAY);
 
             // Tension: Fa = 0.6 Fy and Pa = A Fa. E.g. Fy 2400 and A 10 give Fa 1440 and Pa 14400.
-            float up_Pa_A = 0.6f*matFy;
-            Pa = up_Pa_A * matArea;
+            float Fa = 0.6f*matFy;
+            Pa = Fa * matArea;
             lastLineY = 20 + 11*incrementalH;
             bound = drawText(canvas,240, lastLineY, mTextPaint, "=", Paint.Align.RIGHT, Color.BLACK);
             strRHS = String.format("%,.2f ", Pa/truss.kF) + truss.unitF;
@@ -232,7 +232,7 @@ public class MemberForceView extends View
         {
             double PI2 = 2 * Math.PI * Math.PI;
             // E.g. E = 2.04e6 and Fy = 2400 give Cc = √(19.739 × 2.04e6 / 2400) ≈ 129.5.
-            float Cc = (float)Math.sqrt((double)(PI2*matE)/(double)matFy);
+            float Cc = (float)Math.sqrt(PI2*matE/matFy);
 
             bound = drawText(canvas,240, 20 + 9*incrementalH, mTextPaint, "critical value, Cc :", Paint.Align.RIGHT, Color.BLACK);
             strRHS = "\u221A(2\u03C0\u00B2E/Fy) = \u221A(2\u03C0\u00B2x" + strMatE + "/" + strMatFy + ") = " + String.format("%,.2f ", Cc);

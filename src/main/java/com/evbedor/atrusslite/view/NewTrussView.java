@@ -162,8 +162,8 @@ public class NewTrussView extends View {
 
     }
 
-    public TrussObj setTrussType(int tType, float mX,float mY, float height, float baseLen, int section, int secuence, Cursor restraints){
-        truss = new TrussObj(tType, mX, mY, height, baseLen, section, secuence, restraints);
+    public TrussObj setTrussType(int tType, float w1, float w2, float h1, float h2, int n1, int n2, Cursor template){
+        truss = new TrussObj(tType, w1, w2, h1, h2, n1, n2, template);
         invalidate();
         return truss;
     }
@@ -348,8 +348,7 @@ public class NewTrussView extends View {
                 tmpY = (node.nodeY * scale ) / 1;
         tmpY -= 5;
 
-        // The size is always 15.
-        float size = Math.max(15f, 6.5f);
+        float size = 15f;
 
         Path s = new Path();
 
