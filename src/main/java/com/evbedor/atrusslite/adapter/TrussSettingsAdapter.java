@@ -25,7 +25,7 @@ public class TrussSettingsAdapter extends BaseAdapter {
     private TrussObj truss;
 
     private static final int TYPE_ITEM = 0;
-    private static final int TYPE_SEPERATOR = 1;
+    private static final int TYPE_SEPARATOR = 1;
     private static final int TYPE_MAX_COUNT = 2;
 
     /**
@@ -37,7 +37,7 @@ public class TrussSettingsAdapter extends BaseAdapter {
 
     private String[] items;
 
-    private TreeSet<Integer> mSeperaterSet = new TreeSet<>();
+    private TreeSet<Integer> mSeparatorSet = new TreeSet<>();
 
     public TrussSettingsAdapter() {}
     public TrussSettingsAdapter(Context context, TrussObj truss) {
@@ -46,7 +46,7 @@ public class TrussSettingsAdapter extends BaseAdapter {
 
         mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mData.clear();
-        mSeperaterSet.clear();
+        mSeparatorSet.clear();
 
         // Sixteen values, indexed by row position. Slots 0 and 4 hold empty text. Only item rows
         // read this array, so an item row must sit at the index of its value, and an item row past
@@ -60,19 +60,19 @@ public class TrussSettingsAdapter extends BaseAdapter {
     }
 
     /**
-     * Adds a label and records its index as a separator, so getItemViewType returns TYPE_SEPERATOR
+     * Adds a label and records its index as a separator, so getItemViewType returns TYPE_SEPARATOR
      * for it.
      */
-    public void addSeperaterItem(final String item) {
+    public void addSeparatorItem(final String item) {
         mData.add(item);
         // save separator position
-        mSeperaterSet.add(mData.size() -1);
+        mSeparatorSet.add(mData.size() -1);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return mSeperaterSet.contains(position) ? TYPE_SEPERATOR : TYPE_ITEM;
+        return mSeparatorSet.contains(position) ? TYPE_SEPARATOR : TYPE_ITEM;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class TrussSettingsAdapter extends BaseAdapter {
                     holder.textView.setBackgroundColor(Color.TRANSPARENT);
                     holder.tvValue.setBackgroundColor(Color.TRANSPARENT);
                     break;
-                case TYPE_SEPERATOR:
+                case TYPE_SEPARATOR:
                     convertView = mInflater.inflate(R.layout.item2, null);
                     holder.textView = (TextView) convertView.findViewById(R.id.textSeperator);
                     holder.imgV = (ImageView)convertView.findViewById(R.id.imgV);
@@ -133,7 +133,7 @@ public class TrussSettingsAdapter extends BaseAdapter {
             case TYPE_ITEM:
                 holder.tvValue.setText(this.items[position]);
                 break;
-            case TYPE_SEPERATOR:
+            case TYPE_SEPARATOR:
                 // The first row gets the beam_tag image, and every later separator gets the unit
                 // image.
                 if (position == 0)

@@ -507,8 +507,8 @@ public class DB {
     public Cursor getMembers(TrussObj truss){
         String selection = "trussId = ?";
         String[] args = {String.valueOf(truss.trussId)};
-        String sortOder = "memberNo";
-        return db.query("members",null,selection,args,null,null,sortOder);
+        String sortOrder = "memberNo";
+        return db.query("members",null,selection,args,null,null,sortOrder);
     }
 
 
@@ -622,8 +622,8 @@ public class DB {
         int trussId = c.getInt(c.getColumnIndex("trussId"));
         String selection = "trussId = ? and materialNo = ?";
         String[] selectionArgs = { String.valueOf(trussId), String.valueOf(materialNo) };
-        String sortOder = "memberNo";
-        return db.query("members",null,selection,selectionArgs,null,null,sortOder);
+        String sortOrder = "memberNo";
+        return db.query("members",null,selection,selectionArgs,null,null,sortOrder);
     }
 
     public float getMemberLength(Cursor c, MemberObj member) {
@@ -641,8 +641,8 @@ public class DB {
     public Cursor getMaterials(TrussObj truss){
         String selection = "trussId = ?";
         String[] args = {String.valueOf(truss.trussId)};
-        String sortOder = "materialNo";
-        return db.query("trussMaterials",null,selection,args,null,null,sortOder);
+        String sortOrder = "materialNo";
+        return db.query("trussMaterials",null,selection,args,null,null,sortOrder);
     }
 
     /**
@@ -665,12 +665,12 @@ public class DB {
     }
 
     /** RETURN CURSOR OF TRUSS MATERIAL BY TRUSS ID */
-    public Cursor getTrussMaterials(Cursor c, String sortOder){
+    public Cursor getTrussMaterials(Cursor c, String sortOrder){
         int trussId = c.getInt(c.getColumnIndex("trussId"));
         String selection = "trussId = ?";
         String[] selectionArgs = { String.valueOf(trussId) };
         return db.query("trussMaterials"
-                ,null,selection,selectionArgs,null,null,sortOder);
+                ,null,selection,selectionArgs,null,null,sortOrder);
     }
 
     /**
@@ -921,7 +921,7 @@ public class DB {
 
     /**
      * Returns the cursor on its first row, or null when the truss has no unit row. getDecimal,
-     * getLibbrary, getSection and getTemplate follow the same pattern.
+     * getLibrary, getSection and getTemplate follow the same pattern.
      */
     public Cursor getUnit(TrussObj truss){
         String selection = "trussId = ?";
@@ -979,7 +979,7 @@ public class DB {
      * MATERIAL_LIB TABLE
      * ******************************************************************************************
      */
-    public Cursor getLibbrary(int libId){
+    public Cursor getLibrary(int libId){
         String selection = "matLibId = ?";
         String[] args = {String.valueOf(libId)};
         Cursor cursor = db.query("materialLib",null,selection,args,null,null,null);
@@ -999,8 +999,8 @@ public class DB {
 
     public ArrayList<MatLibObj> materialLibraries(){
         ArrayList<MatLibObj> materialLib = new ArrayList<>();
-        String sortOder = "matLibId";
-        Cursor cursor = db.query("materialLib",null,null,null,null,null,sortOder);
+        String sortOrder = "matLibId";
+        Cursor cursor = db.query("materialLib",null,null,null,null,null,sortOrder);
         while(cursor.moveToNext()){
             materialLib.add(new MatLibObj(cursor));
         }
@@ -1008,8 +1008,8 @@ public class DB {
     }
 
     public Cursor getLibraries(){
-        String sortOder = "matLibId";
-        return db.query("materialLib",null,null,null,null,null,sortOder);
+        String sortOrder = "matLibId";
+        return db.query("materialLib",null,null,null,null,null,sortOrder);
     }
 
     /********************************************************************************************
@@ -1025,10 +1025,10 @@ public class DB {
         return materialSection;
     }
 
-    public Cursor getSections(int libId, String sortOder){
+    public Cursor getSections(int libId, String sortOrder){
         String selection = "matLibId = ?";
         String[] args = {String.valueOf(libId)};
-        return db.query("MaterialSection",null,selection,args,null,null,sortOder);
+        return db.query("MaterialSection",null,selection,args,null,null,sortOrder);
     }
 
     /********************************************************************************************
@@ -1044,10 +1044,10 @@ public class DB {
         return materialSize;
     }
 
-    public Cursor getSizes(int sectId, String sortOder){
+    public Cursor getSizes(int sectId, String sortOrder){
         String selection = TableMaterialSize.SECTION_ID + " = ?";
         String[] args = { String.valueOf(sectId) };
-        return db.query(TableMaterialSize.TABLE_NAME, null, selection, args, null, null, sortOder);
+        return db.query(TableMaterialSize.TABLE_NAME, null, selection, args, null, null, sortOrder);
     }
 
     /********************************************************************************************
@@ -1238,11 +1238,11 @@ public class DB {
      * TEMPLATES TABLE
      * ******************************************************************************************
      */
-    public Cursor getAllTemplates(String sortOder){
+    public Cursor getAllTemplates(String sortOrder){
         // templateId > 0 matches every stored template.
         String selection = "templateId > ?";
         String[] selectionArgs = { String.valueOf(0) };
-        return db.query("templates",null,selection,selectionArgs,null,null,sortOder);
+        return db.query("templates",null,selection,selectionArgs,null,null,sortOrder);
     }
 
     public long addNewTemplate(HashMap<String, String> template){

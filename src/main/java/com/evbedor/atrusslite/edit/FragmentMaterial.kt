@@ -78,7 +78,7 @@ class FragmentMaterial : Fragment() {
         setViews()
         setSpinner()
         setZooming()
-        stButtonLib()
+        setButtonLib()
         setCalculation()
         setCurMaterial(0)
     }
@@ -182,14 +182,14 @@ class FragmentMaterial : Fragment() {
                 var txtRange = layout.findViewById<EditText>(R.id.txtRange)
                 var radioGp = layout.findViewById<RadioGroup>(R.id.range_options)
 
-                var diaglog = AlertDialog.Builder(activity)
-                diaglog.setView(layout)
-                diaglog.setNegativeButton("Cancel", object : DialogInterface.OnClickListener {
+                var dialog = AlertDialog.Builder(activity)
+                dialog.setView(layout)
+                dialog.setNegativeButton("Cancel", object : DialogInterface.OnClickListener {
                     override fun onClick(dialogInterface: DialogInterface, i: Int) {
                         dialogInterface.dismiss()
                     }
                 })
-                diaglog.setPositiveButton("Ok", object : DialogInterface.OnClickListener {
+                dialog.setPositiveButton("Ok", object : DialogInterface.OnClickListener {
                     override fun onClick(dialogInterface: DialogInterface, i: Int) {
                         // The option is the checked button's position among the group's children,
                         // so reordering the radio buttons in the layout changes what the database
@@ -200,7 +200,7 @@ class FragmentMaterial : Fragment() {
                         dialogInterface.dismiss()
                     }
                 })
-                diaglog.show()
+                dialog.show()
             }
         }
         getView()!!.findViewById<TrussView>(R.id.material_trussView).invalidate()
@@ -471,7 +471,7 @@ class FragmentMaterial : Fragment() {
     }
 
     // region Button Events
-    fun stButtonLib() {
+    fun setButtonLib() {
         getView()!!.findViewById<ImageButton>(R.id.btnLib).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 loadFromLib()

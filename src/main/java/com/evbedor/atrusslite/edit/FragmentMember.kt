@@ -87,11 +87,11 @@ class FragmentMember : Fragment() {
         setHasOptionsMenu(true)
 
         // These setup calls run here rather than in onCreateView because they read view, which is
-        // only set after onCreateView returns. setSpinnerMatterial must run before setCurMember,
+        // only set after onCreateView returns. setSpinnerMaterial must run before setCurMember,
         // since refreshView reads the lateinit materials list.
         setTrussView()
         setSpinnerNode()
-        setSpinnerMatterial()
+        setSpinnerMaterial()
         setNavigationButtons()
         setEditText()
         setZooming()
@@ -382,7 +382,7 @@ class FragmentMember : Fragment() {
         refreshView()
     }
 
-    fun setSpinnerMatterial() {
+    fun setSpinnerMaterial() {
         loadMaterialList()
 
         view!!.findViewById<Spinner>( R.id.spMaterial ).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {

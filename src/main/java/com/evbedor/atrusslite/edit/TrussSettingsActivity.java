@@ -244,7 +244,7 @@ public class TrussSettingsActivity extends Activity
 		{
 			// Indexes 0 and 4 become headers, matching the positions onItemClick skips.
 			if(i == 0 || i == 4)
-				adapter.addSeperaterItem(settings[i]);
+				adapter.addSeparatorItem(settings[i]);
 			else
 				adapter.addItem(settings[i]);
 		}

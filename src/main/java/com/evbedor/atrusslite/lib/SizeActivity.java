@@ -75,7 +75,7 @@ public class SizeActivity extends Activity {
 		sectObj = new MatSectObj(db.getSection(sectId));
 
 		Cursor section = db.getSection(sectId);
-		Cursor libbrary = db.getLibbrary(section.getInt(section
+		Cursor libbrary = db.getLibrary(section.getInt(section
 				.getColumnIndex("matLibId")));
 		MatLibObj libObj = new MatLibObj(libbrary);
 		new TF();

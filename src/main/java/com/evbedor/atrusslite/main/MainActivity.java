@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
      */
     private Integer adCount = 0;
     /// Objects
-    private DB dbManger;
+    private DB dbManager;
     /// Values
     private Boolean isAutoCal;
 
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
         mAdView.loadAd(adRequest);
 
         // Get objects
-        this.dbManger = DB.getInstance(this.getApplicationContext());
+        this.dbManager = DB.getInstance(this.getApplicationContext());
 
         // Set default values
         this.setDefaultValues();
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
      */
     private void refreshTrussList() {
 
-        final ArrayList<TrussObj> trusses = this.dbManger.getAllTrusses();
+        final ArrayList<TrussObj> trusses = this.dbManager.getAllTrusses();
 
         TrussListAdapter trussListAdapter = new TrussListAdapter(getApplicationContext(), trusses);
 
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
         }
 
         // Set default unit template
-        Cursor templateCursor = this.dbManger.getAllTemplates(null);
+        Cursor templateCursor = this.dbManager.getAllTemplates(null);
         // Seeds the SI and US templates only when the template table is empty, so edits the user
         // has made survive later launches.
         if (templateCursor.getCount() == 0) {
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
             sIvalues.put("templateUnitW", "kg/m");
             sIvalues.put("templateUnitX", "m");
 
-            this.dbManger.addNewTemplate(sIvalues);
+            this.dbManager.addNewTemplate(sIvalues);
 
             // Add US Unit template
             HashMap<String, String> usValues = new HashMap<String, String>();
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
             usValues.put("templateUnitW", "lb/ft");
             usValues.put("templateUnitX", "ft");
 
-            this.dbManger.addNewTemplate(usValues);
+            this.dbManager.addNewTemplate(usValues);
         }
         templateCursor.close();
     }
@@ -307,7 +307,7 @@ public class MainActivity extends Activity {
     /// Load AISC data
     private void addStandardLib() {
         // Check fist time
-        Cursor checkCountLibs = this.dbManger.getLibraries();
+        Cursor checkCountLibs = this.dbManager.getLibraries();
         if (checkCountLibs.getCount() == 0) {
 
 
@@ -349,7 +349,7 @@ public class MainActivity extends Activity {
 
             MatLibObj matLibObjAISC = new MatLibObj("AISC", k[0] * 29000, k[0] * 36, "ksi", "ksi", "in\u00B2", "in\u2074", "in", "lb/ft", 2);
             // Add new library and get new libId
-            final Cursor newLib = this.dbManger.addNewLibrary(matLibObjAISC);
+            final Cursor newLib = this.dbManager.addNewLibrary(matLibObjAISC);
 
             // Read each section data
             final ProgressDialog pd = new ProgressDialog(this);
@@ -375,10 +375,10 @@ public class MainActivity extends Activity {
                         // Start with section
                         MatSectObj matSectObjAISC = new MatSectObj(newLib.getInt(newLib.getColumnIndex("matLibId")), aiscFiles[i], aiscNames[i]);
                         // Add standard section
-                        int newSectId = dbManger.addNewSection(matSectObjAISC);
+                        int newSectId = dbManager.addNewSection(matSectObjAISC);
 
                         // Get/check private libraryID for AISC
-                        Cursor matLib = dbManger.getLibbrary(matSectObjAISC.libId);
+                        Cursor matLib = dbManager.getLibrary(matSectObjAISC.libId);
 
                         // A missing library row ends the import for all remaining section files.
                         if (matLib == null) {
@@ -431,7 +431,7 @@ public class MainActivity extends Activity {
                                         // Add standard size into database
                                         MatSizeObj matSizeObjAISC = new MatSizeObj(newSectId, sectName, A, Ix, Iy, rx, ry, 0, 0, w);
                                         // Sx and Sy are not in the CSV and are stored as 0.
-                                        dbManger.addNewSize(matSizeObjAISC);
+                                        dbManager.addNewSize(matSizeObjAISC);
 
                                         pd.setProgress(iProgress[0]++);
                                     }

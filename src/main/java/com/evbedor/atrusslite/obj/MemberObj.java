@@ -147,7 +147,7 @@ public class MemberObj {
         }
     }
 
-    public float saftyFactor() {
+    public float safetyFactor() {
         MaterialObj mat = material();
         float f = this.axialForce;
         float Pa = memberFa() * mat.matQty * mat.matA;

@@ -292,12 +292,12 @@ public class TrussView extends View {
                     }
                     break;
                 case 14: //show OK member
-                    if(m.saftyFactor() >= 1) {
+                    if(m.safetyFactor() >= 1) {
                         paint.setColor(ResourcesCompat.getColor(getResources(), R.color.member_hl, null));
                     }
                     break;
                 case 15: //show Error member
-                    if(m.saftyFactor() < 1) {
+                    if(m.safetyFactor() < 1) {
                         paint.setColor(ResourcesCompat.getColor(getResources(), R.color.member_hl, null));
                     }
                     break;
