@@ -217,10 +217,10 @@ class FragmentNodeGen : Fragment() {
         // Any empty or non-numeric field throws here and ends the call silently, with the preview
         // already dropped.
         try {
-            val x1 = java.lang.Float.parseFloat(txtX1.text.toString()) * newTruss.kX
-            val x2 = java.lang.Float.parseFloat(txtX2.text.toString()) * newTruss.kX
-            val y1 = java.lang.Float.parseFloat(txtY1.text.toString()) * newTruss.kX
-            val y2 = java.lang.Float.parseFloat(txtY2.text.toString()) * newTruss.kX
+            val x1 = txtX1.text.toString().toFloat() * newTruss.kX
+            val x2 = txtX2.text.toString().toFloat() * newTruss.kX
+            val y1 = txtY1.text.toString().toFloat() * newTruss.kX
+            val y2 = txtY2.text.toString().toFloat() * newTruss.kX
             val n1 = Integer.parseInt(txtNode1.text.toString())
             val n2 = Integer.parseInt(txtNode2.text.toString())
             // Step between node numbers is 1..10, taken from the spinner position.

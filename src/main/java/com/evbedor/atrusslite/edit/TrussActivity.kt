@@ -170,10 +170,7 @@ class TrussActivity : FragmentActivity(), NavigationDrawerFragment.NavigationDra
 
         override fun doInBackground(vararg params: Void): Boolean? {
             //do calculation
-            val mb = applicationContext
-            val tr = TrussBridge.getCurTruss()
-            val tc = TrussCalculation(mb, tr)
-            tc.startCalculation()
+            TrussCalculation(applicationContext, TrussBridge.getCurTruss()).startCalculation()
             // The result is not used; onPostExecute branches only on curPosition.
             return null
         }

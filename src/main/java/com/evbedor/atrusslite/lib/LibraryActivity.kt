@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.Button
-import android.widget.ListAdapter
 import android.widget.ListView
 import com.evbedor.atrusslite.R
 import com.evbedor.atrusslite.adapter.LibAdapter
@@ -58,17 +57,15 @@ class LibraryActivity : Activity() {
 
     internal fun refreshView() {
         val list = findViewById<ListView>(R.id.listViewLibrary)
-        val L: ListAdapter = LibAdapter(applicationContext)
-        list.adapter = L
+        list.adapter = LibAdapter(applicationContext)
 
-        list.setOnItemClickListener { parent, view, posit, id ->
+        list.setOnItemClickListener { parent, view, position, id ->
             val db = DB.getInstance(applicationContext)
             val cur = db.getLibraries()
-            val i = posit
 
             // The row position is used as the cursor index, so this relies on the list order
             // matching the order of getLibraries().
-            cur.moveToPosition(i)
+            cur.moveToPosition(position)
             // LibraryEditActivity reads the current library when it is constructed, so this must
             // be set before startActivity.
             TrussBridge.setCurLib(MatLibObj(cur))

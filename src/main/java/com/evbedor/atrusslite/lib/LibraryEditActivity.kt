@@ -12,7 +12,6 @@ import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.TextView
 import com.evbedor.atrusslite.R
@@ -122,13 +121,11 @@ class LibraryEditActivity : Activity() {
         cur.close()
 
         val list = findViewById<ListView>(R.id.listViewLibSections)
-        val L: ListAdapter = LibSectionAdapter(applicationContext, libObj.libId, this)
-        list.adapter = L
+        list.adapter = LibSectionAdapter(applicationContext, libObj.libId, this)
 
-        list.setOnItemClickListener { parent, view, posit, id ->
+        list.setOnItemClickListener { parent, view, position, id ->
             val cur = db.getSections(libObj.libId, "sectionAbb")
-            val i = posit
-            cur.moveToPosition(i)
+            cur.moveToPosition(position)
 
             //passdata to new activity
             val intent = Intent(this, SizeActivity::class.java)
