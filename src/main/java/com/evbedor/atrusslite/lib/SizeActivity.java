@@ -270,10 +270,10 @@ public class SizeActivity extends Activity {
 						// both must list the sort keys in the same order.
 						btnSort.setText(sortNames[curSortIndex]);
 
-						isDesc = chkDesc.isChecked() == true;
+						isDesc = chkDesc.isChecked();
 						SizeActivity.this.adapter.setSortBy(sortKey, isDesc);
 
-						String orderBy = sortKey + (isDesc == true ? " DESC" : "");
+						String orderBy = sortKey + (isDesc ? " DESC" : "");
 						// The key from the resource array goes straight into the ORDER BY text,
 						// with " DESC" appended when descending.
 						sizes = db.getSizes(sectId, orderBy);
@@ -291,7 +291,7 @@ public class SizeActivity extends Activity {
 				this.kI, this.kI, this.kR, this.kR, 1f, 1f, this.kW);
 		Cursor newSect = db.addNewSize(newSize);
 		int id = newSect.getInt(newSect.getColumnIndex(TableMaterialSize.SIZE_ID));
-		sizes = db.getSizes(sectId, sortKey + (isDesc == true ? " DESC" : ""));
+		sizes = db.getSizes(sectId, sortKey + (isDesc ? " DESC" : ""));
 		adapter.setSortBy(sortKey, isDesc);
 		// A fresh cursor sits before the first row, so moveToNext checks every row from the first
 		// while it looks for the new id.
@@ -335,7 +335,7 @@ public class SizeActivity extends Activity {
 						int curSection = sizes.getInt(sizes.getColumnIndex(TableMaterialSize.SIZE_ID));
 						db.deleteSize(curSection);
 						sizes = db.getSizes(sectId, sortKey
-								+ (isDesc == true ? " DESC" : ""));
+								+ (isDesc ? " DESC" : ""));
 						adapter.setSortBy(sortKey, isDesc);
 						sizes.moveToFirst();
 						txtTotalSizes.setText("Section : " + sectObj.sectName
@@ -412,7 +412,7 @@ public class SizeActivity extends Activity {
 					db.updateSize(mSize);
 					int curSectionId = mSize.sizeId;
 					sizes = db.getSizes(sectId, sortKey
-							+ (isDesc == true ? " DESC" : ""));
+							+ (isDesc ? " DESC" : ""));
 					adapter.setSortBy(sortKey, isDesc);
 					while(sizes.moveToNext()){
 						if((sizes.getInt(sizes.getColumnIndex(TableMaterialSize.SIZE_ID)) == curSectionId))
@@ -495,7 +495,7 @@ public class SizeActivity extends Activity {
 				db.updateSize(mSize);
 				int curSectionId = mSize.sizeId;
 				sizes = db.getSizes(sectId, sortKey
-						+ (isDesc == true ? " DESC" : ""));
+						+ (isDesc ? " DESC" : ""));
 				adapter.setSortBy(sortKey, isDesc);
 				while(sizes.moveToNext()){
 					if((sizes.getInt(sizes.getColumnIndex(TableMaterialSize.SIZE_ID)) == curSectionId))
