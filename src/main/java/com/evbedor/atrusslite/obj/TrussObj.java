@@ -618,14 +618,12 @@ public class TrussObj {
     }
 
     private void genGambrel() {
-        int panels = this.n1;
+        int totalNode = n1 * 2;
 
-        int totalNode = panels * 2;
-
-        float panelWidth = w1 / (panels - 2);
+        float panelWidth = w1 / (n1 - 2);
 
         float drop = h1 - h2;
-        int slopeSteps = panels / 2 - 1;
+        int slopeSteps = n1 / 2 - 1;
         // Top nodes drop in equal steps from h1 at the apex to h2 at the outermost pair. For n1=6,
         // slopeSteps=2, so each step is (h1-h2)/2.
         float stepDrop = (drop / slopeSteps);
@@ -635,34 +633,34 @@ public class TrussObj {
         // node 2*n1-3 at x=w2+w1, beneath the outermost top nodes at (w2, h2) and (w2+w1, h2).
         this.nodes.add(new NodeObj(totalNode, w2 * 2 + w1, 0, 0));
 
-        for (int i = 1; i < panels; i++) {
+        for (int i = 1; i < n1; i++) {
             this.nodes.add(new NodeObj(i * 2 - 1, w2 + (i - 1) * panelWidth, 0, 0));
         }
-        this.nodes.add(new NodeObj(panels, w2 + w1 / 2, h1, 0));
+        this.nodes.add(new NodeObj(n1, w2 + w1 / 2, h1, 0));
 
         for (int i = 1; i <= slopeSteps; i++) {
             float y = h1 - (i * stepDrop);
-            this.nodes.add(new NodeObj(panels - i * 2, w2 + w1 * 0.5f - i * panelWidth, y, 0));
-            this.nodes.add(new NodeObj(panels + i * 2, w2 + w1 * 0.5f + i * panelWidth, y, 0));
+            this.nodes.add(new NodeObj(n1 - i * 2, w2 + w1 * 0.5f - i * panelWidth, y, 0));
+            this.nodes.add(new NodeObj(n1 + i * 2, w2 + w1 * 0.5f + i * panelWidth, y, 0));
         }
 
         int memberNo = 1;
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 1, 0));
-        for (int i = 1; i <= panels - 2; i++) {
+        for (int i = 1; i <= n1 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
 
-        this.members.add(new MemberObj(memberNo++, (panels - 1) * 2 - 1, totalNode, 0));
+        this.members.add(new MemberObj(memberNo++, (n1 - 1) * 2 - 1, totalNode, 0));
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 2, 0));
-        for (int i = 1; i <= panels - 2; i++) {
+        for (int i = 1; i <= n1 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
         this.members.add(new MemberObj(memberNo++, totalNode - 2, totalNode, 0));
-        for (int i = 1; i < panels; i++) {
+        for (int i = 1; i < n1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2, 0));
         }
-        for (int i = 1; i <= panels - 2; i++) {
-            if (i <= (panels - 2) / 2)
+        for (int i = 1; i <= n1 - 2; i++) {
+            if (i <= (n1 - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
             else
                 this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 2, 0));
@@ -670,11 +668,9 @@ public class TrussObj {
     }
 
     private void genHip() {
-        int panels = this.n1;
+        int totalNode = n1 * 2;
 
-        int totalNode = panels * 2;
-
-        float panelWidth = w1 / (panels - 2);
+        float panelWidth = w1 / (n1 - 2);
 
 
         this.nodes.add(new NodeObj(totalNode - 1, 0, 0, 0));
@@ -684,35 +680,35 @@ public class TrussObj {
         this.nodes.add(new NodeObj(totalNode + 1, w2 / 2, h1 / 2, 0));
         this.nodes.add(new NodeObj(totalNode + 2, w2 * 1.5f + w1, h1 / 2, 0));
 
-        for (int i = 1; i < panels; i++) {
+        for (int i = 1; i < n1; i++) {
             this.nodes.add(new NodeObj(i * 2 - 1, w2 + (i - 1) * panelWidth, 0, 0));
         }
-        this.nodes.add(new NodeObj(panels, w2 + w1 / 2, h1, 0));
+        this.nodes.add(new NodeObj(n1, w2 + w1 / 2, h1, 0));
 
-        for (int i = 1; i <= panels / 2 - 1; i++) {
-            this.nodes.add(new NodeObj(panels - i * 2, w2 + w1 * 0.5f - i * panelWidth, h1, 0));
-            this.nodes.add(new NodeObj(panels + i * 2, w2 + w1 * 0.5f + i * panelWidth, h1, 0));
+        for (int i = 1; i <= n1 / 2 - 1; i++) {
+            this.nodes.add(new NodeObj(n1 - i * 2, w2 + w1 * 0.5f - i * panelWidth, h1, 0));
+            this.nodes.add(new NodeObj(n1 + i * 2, w2 + w1 * 0.5f + i * panelWidth, h1, 0));
         }
 
         int memberNo = 1;
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 1, 0));
-        for (int i = 1; i <= panels - 2; i++) {
+        for (int i = 1; i <= n1 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(memberNo++, (panels - 1) * 2 - 1, totalNode, 0));
+        this.members.add(new MemberObj(memberNo++, (n1 - 1) * 2 - 1, totalNode, 0));
 
         this.members.add(new MemberObj(memberNo++, totalNode - 1, totalNode + 1, 0));
         this.members.add(new MemberObj(memberNo++, totalNode + 1, 2, 0));
-        for (int i = 1; i <= panels - 2; i++) {
+        for (int i = 1; i <= n1 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
         this.members.add(new MemberObj(memberNo++, totalNode - 2, totalNode + 2, 0));
         this.members.add(new MemberObj(memberNo++, totalNode + 2, totalNode, 0));
-        for (int i = 1; i < panels; i++) {
+        for (int i = 1; i < n1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2, 0));
         }
-        for (int i = 1; i <= panels - 2; i++) {
-            if (i <= (panels - 2) / 2)
+        for (int i = 1; i <= n1 - 2; i++) {
+            if (i <= (n1 - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
             else
                 this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 2, 0));
@@ -726,16 +722,14 @@ public class TrussObj {
     }
 
     private void genHowe() {
-        int panels = n1;
+        int totalNode = n1 * 2;
 
-        int totalNode = panels * 2;
-
-        float panelWidth = w1 / panels;
+        float panelWidth = w1 / n1;
 
         this.nodes.add(new NodeObj(totalNode - 1, 0, 0, 0));
         this.nodes.add(new NodeObj(totalNode, w1, 0, 0));
 
-        for (int i = 1; i < panels; i++) {
+        for (int i = 1; i < n1; i++) {
             int j = i * 2;
             this.nodes.add(new NodeObj(j - 1, i * panelWidth, 0, 0));
             this.nodes.add(new NodeObj(j, i * panelWidth, h1, 0));
@@ -743,22 +737,22 @@ public class TrussObj {
 
         int memberNo = 1;
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 1, 0));
-        for (int i = 1; i <= panels - 2; i++) {
+        for (int i = 1; i <= n1 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(memberNo++, (panels - 1) * 2 - 1, totalNode, 0));
+        this.members.add(new MemberObj(memberNo++, (n1 - 1) * 2 - 1, totalNode, 0));
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 2, 0));
-        for (int i = 1; i <= panels - 2; i++) {
+        for (int i = 1; i <= n1 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
         this.members.add(new MemberObj(memberNo++, totalNode - 2, totalNode, 0));
-        for (int i = 1; i < panels; i++) {
+        for (int i = 1; i < n1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2, 0));
         }
         // With n1=4 the diagonals are 1-4 and 4-5; both meet the mid-span top node, rising toward
         // the centre.
-        for (int i = 1; i <= panels - 2; i++) {
-            if (i <= (panels - 2) / 2)
+        for (int i = 1; i <= n1 - 2; i++) {
+            if (i <= (n1 - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2 - 1, (i + 1) * 2, 0));
             else
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
@@ -766,19 +760,17 @@ public class TrussObj {
     }
 
     private void genOldHowe() {
-        int panels = n1;
+        int totalNode = n1 * 2;
 
-        int totalNode = panels * 2;
-
-        float panelWidth = w1 / panels;
-        int halfPanels = panels / 2;
+        float panelWidth = w1 / n1;
+        int halfPanels = n1 / 2;
         float rise = h1 / halfPanels;
 
-        for (int i = 1; i <= panels - 1; i++) {
+        for (int i = 1; i <= n1 - 1; i++) {
             this.nodes.add(new NodeObj(i * 2 - 1, i * panelWidth, 0, 0));
         }
 
-        for (int i = 1; i <= panels - 1; i++) {
+        for (int i = 1; i <= n1 - 1; i++) {
             if (i <= halfPanels)
                 this.nodes.add(new NodeObj(i * 2, i * panelWidth, i * rise, 0));
             else
@@ -789,19 +781,19 @@ public class TrussObj {
 
         int m = 1;
         this.members.add(new MemberObj(m++, totalNode - 1, 1, 0));
-        for (int i = 1; i <= panels - 2; i++) {
+        for (int i = 1; i <= n1 - 2; i++) {
             this.members.add(new MemberObj(m++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(m++, (panels - 1) * 2 - 1, totalNode, 0));
+        this.members.add(new MemberObj(m++, (n1 - 1) * 2 - 1, totalNode, 0));
         this.members.add(new MemberObj(m++, totalNode - 1, 2, 0));
-        for (int i = 1; i <= panels - 1; i++) {
+        for (int i = 1; i <= n1 - 1; i++) {
             this.members.add(new MemberObj(m++, i * 2, i * 2 + 2, 0));
         }
-        for (int i = 1; i < panels; i++) {
+        for (int i = 1; i < n1; i++) {
             this.members.add(new MemberObj(m++, i * 2 - 1, i * 2, 0));
         }
-        for (int i = 1; i <= panels - 2; i++) {
-            if (i <= (panels - 2) / 2)
+        for (int i = 1; i <= n1 - 2; i++) {
+            if (i <= (n1 - 2) / 2)
                 this.members.add(new MemberObj(m++, i * 2, i * 2 + 1, 0));
             else
                 this.members.add(new MemberObj(m++, i * 2 - 1, i * 2 + 3, 0));
@@ -809,50 +801,47 @@ public class TrussObj {
     }
 
     private void genInverted() {
-        int panels = this.n1;
-        float panelWidth = w1 / panels;
-
-        int panels2 = this.n2;
-        float panelWidth2 = w2 / panels2;
+        float panelWidth = w1 / n1;
+        float panelWidth2 = w2 / n2;
 
         // The even nodes lie on one straight line from (0,0) to (w1+w2, h1). This is that line's
         // height at x=w1, and riseOverW2 is the rise left over the w2 part.
         float heightAtW1 = h1 * w1 / (w1 + w2);
         float riseOverW2 = h1 - heightAtW1;
 
-        float rise2 = h1 / panels2;
+        float rise2 = h1 / n2;
 
         // Odd nodes run flat from 0 to w1, then climb over w2 to the shared end node at (w1+w2,
         // h1), numbered 2*(n1+n2). Example n1=2, n2=2, w1=4, w2=2, h1=3: odd nodes at (0,0),
         // (2,0), (4,0), (5,1.5); even nodes at (2,1), (4,2), (5,2.5) and (6,3).
-        for (int i = 1; i <= panels + 1; i++) {
+        for (int i = 1; i <= n1 + 1; i++) {
             this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, 0, 0));
         }
 
-        for (int i = 1; i <= panels2 - 1; i++) {
-            this.nodes.add(new NodeObj(panels * 2 + 1 + i * 2, w1 + i * panelWidth2, i * rise2, 0));
+        for (int i = 1; i <= n2 - 1; i++) {
+            this.nodes.add(new NodeObj(n1 * 2 + 1 + i * 2, w1 + i * panelWidth2, i * rise2, 0));
         }
-        this.nodes.add(new NodeObj((panels + panels2) * 2, w1 + w2, h1, 0));
+        this.nodes.add(new NodeObj((n1 + n2) * 2, w1 + w2, h1, 0));
 
-        float topPanelWidth = w1 / panels;
-        float topRise = heightAtW1 / panels;
+        float topPanelWidth = w1 / n1;
+        float topRise = heightAtW1 / n1;
 
-        for (int i = 1; i <= panels; i++) {
+        for (int i = 1; i <= n1; i++) {
             this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, i * topRise, 0));
         }
 
-        float topPanelWidth2 = w2 / panels2;
-        float topRise2 = riseOverW2 / panels2;
+        float topPanelWidth2 = w2 / n2;
+        float topRise2 = riseOverW2 / n2;
 
-        for (int i = 1; i <= panels2 - 1; i++) {
+        for (int i = 1; i <= n2 - 1; i++) {
             this.nodes.add(new NodeObj(this.n1 * 2 + i * 2, w1 + i * topPanelWidth2, heightAtW1 + i * topRise2, 0));
         }
 
         int memberNo = 1;
-        for (int i = 1; i < panels + panels2; i++) {
+        for (int i = 1; i < n1 + n2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(memberNo++, (panels + panels2) * 2 - 1, (panels + panels2) * 2, 0));
+        this.members.add(new MemberObj(memberNo++, (n1 + n2) * 2 - 1, (n1 + n2) * 2, 0));
         this.members.add(new MemberObj(memberNo++, 1, 2, 0));
 
         for (int i = 1; i < this.n1 + this.n2; i++) {
@@ -887,23 +876,22 @@ public class TrussObj {
     }
 
     private void genModifiedQueenpost() {
-        int panels = this.n1;
-        float panelWidth = w1 / panels;
+        float panelWidth = w1 / n1;
 
-        int n1Half = panels / 2;
+        int n1Half = n1 / 2;
         float rise = h1 / (n1Half + 1);
         // Each rafter is cut into n1/2+1 equal pieces; with an even n1, the x step w1/(n1+2)
         // equals w1/2 divided by n1/2+1. Example n1=4, w1=12, h1=6: top nodes at (2,2), (4,4),
         // (8,4), (10,2), and apex node 10 at (6,6).
-        float topPanelWidth = w1 / (panels + 2);
+        float topPanelWidth = w1 / (n1 + 2);
 
-        int m = panels + 2;
+        int m = n1 + 2;
 
-        for (int i = 1; i <= panels + 1; i++) {
+        for (int i = 1; i <= n1 + 1; i++) {
             this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, 0, 0));
         }
 
-        for (int i = 1; i <= panels; i++) {
+        for (int i = 1; i <= n1; i++) {
             if (i <= n1Half)
                 this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, i * rise, 0));
             else
@@ -917,7 +905,7 @@ public class TrussObj {
 
         int memberNo = 1;
 
-        for (int i = 1; i <= panels; i++) {
+        for (int i = 1; i <= n1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
         this.members.add(new MemberObj(memberNo++, 1, 2, 0));
@@ -925,27 +913,26 @@ public class TrussObj {
         for (int i = 1; i <= n1Half - 1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
-        this.members.add(new MemberObj(memberNo++, panels, m * 2 - 2, 0));
-        this.members.add(new MemberObj(memberNo++, m * 2 - 2, panels + 2, 0));
+        this.members.add(new MemberObj(memberNo++, n1, m * 2 - 2, 0));
+        this.members.add(new MemberObj(memberNo++, m * 2 - 2, n1 + 2, 0));
 
         for (int i = 1; i <= n1Half - 1; i++) {
-            this.members.add(new MemberObj(memberNo++, panels + i * 2, panels + i * 2 + 2, 0));
+            this.members.add(new MemberObj(memberNo++, n1 + i * 2, n1 + i * 2 + 2, 0));
         }
-        this.members.add(new MemberObj(memberNo++, panels * 2, panels * 2 + 1, 0));
+        this.members.add(new MemberObj(memberNo++, n1 * 2, n1 * 2 + 1, 0));
 
-        for (int i = 1; i <= panels * 2 - 2; i++) {
+        for (int i = 1; i <= n1 * 2 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i + 1, i + 2, 0));
         }
         // Post from the mid-span bottom node n1+1 up to the apex.
-        this.members.add(new MemberObj(memberNo++, panels + 1, (panels + 1) * 2, 0));
+        this.members.add(new MemberObj(memberNo++, n1 + 1, (n1 + 1) * 2, 0));
     }
 
     private void genMonopitch() {
-        int panels = this.n1;
-        float panelWidth = w1 / panels;
-        float rise = h1 / panels;
+        float panelWidth = w1 / n1;
+        float rise = h1 / n1;
 
-        int totalNode = panels * 2 + 1;
+        int totalNode = n1 * 2 + 1;
 
         for (int i = 1; i <= totalNode; i += 2) {
             this.nodes.add(new NodeObj(i, (i - 1) * panelWidth / 2, 0, 0));
@@ -958,66 +945,65 @@ public class TrussObj {
         }
 
         int memberNo = 0;
-        for (int i = 1; i <= panels; i++) {
+        for (int i = 1; i <= n1; i++) {
             this.members.add(new MemberObj(++memberNo, i * 2 - 1, i * 2 + 1, 0));
         }
         this.members.add(new MemberObj(++memberNo, 1, 2, 0));
-        for (int i = 2; i <= panels; i++) {
+        for (int i = 2; i <= n1; i++) {
             this.members.add(new MemberObj(++memberNo, i * 2 - 2, i * 2, 0));
         }
-        for (int i = 1; i <= panels; i++) {
+        for (int i = 1; i <= n1; i++) {
             this.members.add(new MemberObj(++memberNo, i * 2 + 1, i * 2, 0));
         }
-        for (int i = 1; i < panels; i++) {
+        for (int i = 1; i < n1; i++) {
             this.members.add(new MemberObj(++memberNo, i * 2, i * 2 + 3, 0));
         }
     }
 
     private void genPolynesian() {
-        int panels = this.n1;
-        // The left and right ends each hold panels/2-1 panels over w2. A count of 2 or 3 makes
+        // The left and right ends each hold n1/2-1 panels over w2. An n1 of 2 or 3 makes
         // this divisor 0, and the float spacing becomes infinite rather than throwing.
-        float endPanelWidth = w2 / (panels / 2 - 1);
-        float endRise = h2 / (panels / 2 - 1);
-        // Bottom nodes: panels/2 over the left w2 end, one at mid-span, and the rest over the
-        // right end. Example panels=6, w1=10, w2=4, h1=6, h2=2: bottom at 0, 2, 4, 9, 14, 16,
+        float endPanelWidth = w2 / (n1 / 2 - 1);
+        float endRise = h2 / (n1 / 2 - 1);
+        // Bottom nodes: n1/2 over the left w2 end, one at mid-span, and the rest over the
+        // right end. Example n1=6, w1=10, w2=4, h1=6, h2=2: bottom at 0, 2, 4, 9, 14, 16,
         // with support node 12 at 18; top at (2,1), (4,2), apex (9,6), (14,2), (16,1).
-        for (int i = 1; i <= panels; i++) {
-            if (i <= panels / 2) {
+        for (int i = 1; i <= n1; i++) {
+            if (i <= n1 / 2) {
                 this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * endPanelWidth, 0, 0));
             }
-            if (i == panels / 2 + 1)
+            if (i == n1 / 2 + 1)
                 this.nodes.add(new NodeObj(i * 2 - 1, w2 + w1 / 2, 0, 0));
-            if (i > panels / 2 + 1)
-                this.nodes.add(new NodeObj(i * 2 - 1, w1 + w2 + (i - panels / 2 - 2) * endPanelWidth, 0, 0));
+            if (i > n1 / 2 + 1)
+                this.nodes.add(new NodeObj(i * 2 - 1, w1 + w2 + (i - n1 / 2 - 2) * endPanelWidth, 0, 0));
         }
-        this.nodes.add(new NodeObj(panels * 2, w1 + w2 * 2, 0, 0));
-        for (int i = 1; i <= panels / 2 - 1; i++) {
+        this.nodes.add(new NodeObj(n1 * 2, w1 + w2 * 2, 0, 0));
+        for (int i = 1; i <= n1 / 2 - 1; i++) {
             this.nodes.add(new NodeObj(i * 2, i * endPanelWidth, i * endRise, 0));
         }
-        this.nodes.add(new NodeObj(panels, w2 + w1 / 2, h1, 0));
-        for (int i = 1; i <= panels / 2 - 1; i++) {
-            this.nodes.add(new NodeObj(panels + i * 2, w2 + w1 + (i - 1) * endPanelWidth, h2 - (i - 1) * endRise, 0));
+        this.nodes.add(new NodeObj(n1, w2 + w1 / 2, h1, 0));
+        for (int i = 1; i <= n1 / 2 - 1; i++) {
+            this.nodes.add(new NodeObj(n1 + i * 2, w2 + w1 + (i - 1) * endPanelWidth, h2 - (i - 1) * endRise, 0));
         }
         int memberNo = 1;
-        for (int i = 1; i < panels; i++) {
+        for (int i = 1; i < n1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(memberNo++, panels * 2 - 1, panels * 2, 0));
+        this.members.add(new MemberObj(memberNo++, n1 * 2 - 1, n1 * 2, 0));
         this.members.add(new MemberObj(memberNo++, 1, 2, 0));
-        for (int i = 1; i <= panels - 1; i++) {
+        for (int i = 1; i <= n1 - 1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
-        for (int i = 1; i <= panels - 1; i++) {
+        for (int i = 1; i <= n1 - 1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
         }
-        for (int i = 1; i <= panels / 2 - 1; i++) {
+        for (int i = 1; i <= n1 / 2 - 1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 3, 0));
         }
         // Mirrors the left diagonals. In the example the left ones are 2-5 and 4-7, and the right
         // ones 7-8 and 9-10.
-        for (int i = 1; i <= panels / 2 - 1; i++) {
-            this.members.add(new MemberObj(memberNo++, i * 2 + (panels - 1), i * 2 + (panels - 1) + 1, 0));
+        for (int i = 1; i <= n1 / 2 - 1; i++) {
+            this.members.add(new MemberObj(memberNo++, i * 2 + (n1 - 1), i * 2 + (n1 - 1) + 1, 0));
         }
     }
 
@@ -1026,36 +1012,34 @@ public class TrussObj {
      * two differ only in their last loop.
      */
     private void genPratt() {
-        int panels = this.n1;
+        int totalNode = n1 * 2;
 
-        int totalNode = panels * 2;
-
-        float panelWidth = w1 / panels;
+        float panelWidth = w1 / n1;
 
         this.nodes.add(new NodeObj(totalNode - 1, 0, 0, 0));
         this.nodes.add(new NodeObj(totalNode, w1, 0, 0));
 
-        for (int i = 1; i < panels; i++) {
+        for (int i = 1; i < n1; i++) {
             this.nodes.add(new NodeObj(i * 2 - 1, i * panelWidth, 0, 0));
             this.nodes.add(new NodeObj(i * 2, i * panelWidth, h1, 0));
         }
 
         int memberNo = 1;
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 1, 0));
-        for (int i = 1; i <= panels - 2; i++) {
+        for (int i = 1; i <= n1 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
-        this.members.add(new MemberObj(memberNo++, (panels - 1) * 2 - 1, totalNode, 0));
+        this.members.add(new MemberObj(memberNo++, (n1 - 1) * 2 - 1, totalNode, 0));
         this.members.add(new MemberObj(memberNo++, totalNode - 1, 2, 0));
-        for (int i = 1; i <= panels - 2; i++) {
+        for (int i = 1; i <= n1 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
         this.members.add(new MemberObj(memberNo++, totalNode - 2, totalNode, 0));
-        for (int i = 1; i < panels; i++) {
+        for (int i = 1; i < n1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2, 0));
         }
-        for (int i = 1; i <= panels - 2; i++) {
-            if (i <= (panels - 2) / 2)
+        for (int i = 1; i <= n1 - 2; i++) {
+            if (i <= (n1 - 2) / 2)
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 1, 0));
             else
                 this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 2, 0));
@@ -1087,52 +1071,51 @@ public class TrussObj {
     }
 
     private void genScissors() {
-        int panels = this.n1;
-        float panelWidth = w1 / panels;
+        float panelWidth = w1 / n1;
 
-        if (panels != 2) {
+        if (n1 != 2) {
             // The lower chord rises h2/(n1/2) per panel to h2 at mid-span and falls back to 0,
             // while the top chord climbs to h1 in n1/2+1 steps. Example n1=4, w1=12, h1=6, h2=2:
             // lower nodes at (0,0), (3,1), (6,2), (9,1), (12,0); top nodes at (2,2), (4,4), (6,6),
             // (8,4), (10,2).
-            float bottomRise = h2 / (panels / 2);
-            float topRise = h1 / (panels / 2 + 1);
-            for (int i = 1; i <= panels + 1; i++) {
-                if (i <= panels / 2 + 1) {
+            float bottomRise = h2 / (n1 / 2);
+            float topRise = h1 / (n1 / 2 + 1);
+            for (int i = 1; i <= n1 + 1; i++) {
+                if (i <= n1 / 2 + 1) {
                     this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, (i - 1) * bottomRise, 0));
                 } else
-                    this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, h2 - (i - panels / 2 - 1) * bottomRise, 0));
+                    this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, h2 - (i - n1 / 2 - 1) * bottomRise, 0));
             }
-            float topPanelWidth = w1 / (panels + 2);
-            for (int i = 1; i <= panels + 1; i++) {
-                if (i <= panels / 2 + 1) {
+            float topPanelWidth = w1 / (n1 + 2);
+            for (int i = 1; i <= n1 + 1; i++) {
+                if (i <= n1 / 2 + 1) {
                     this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, i * topRise, 0));
                 } else
-                    this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, h1 - (i - panels / 2 - 1) * topRise, 0));
+                    this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, h1 - (i - n1 / 2 - 1) * topRise, 0));
             }
 
             int memberNo = 1;
-            for (int i = 1; i <= panels; i++) {
+            for (int i = 1; i <= n1; i++) {
                 this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
             }
             this.members.add(new MemberObj(memberNo++, 1, 2, 0));
-            for (int i = 1; i <= panels; i++) {
+            for (int i = 1; i <= n1; i++) {
                 this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
             }
-            this.members.add(new MemberObj(memberNo++, panels * 2 + 2, panels * 2 + 1, 0));
-            for (int i = 1; i < panels; i++) {
+            this.members.add(new MemberObj(memberNo++, n1 * 2 + 2, n1 * 2 + 1, 0));
+            for (int i = 1; i < n1; i++) {
                 this.members.add(new MemberObj(memberNo++, i + 1, i + 2, 0));
             }
 
             // For the example this adds 5-8, 8-7 and 7-10, mirroring the left web 4-5, 3-4 and 2-3
             // from the loop above.
-            for (int i = 1; i < panels; i++) {
+            for (int i = 1; i < n1; i++) {
                 if (i % 2 > 0)
-                    this.members.add(new MemberObj(memberNo++, i + panels, i + panels + 3, 0));
+                    this.members.add(new MemberObj(memberNo++, i + n1, i + n1 + 3, 0));
                 else
-                    this.members.add(new MemberObj(memberNo++, i + panels + 2, i + panels + 1, 0));
+                    this.members.add(new MemberObj(memberNo++, i + n1 + 2, i + n1 + 1, 0));
             }
-            this.members.add(new MemberObj(memberNo++, panels + 1, panels + 2, 0));
+            this.members.add(new MemberObj(memberNo++, n1 + 1, n1 + 2, 0));
         } else {
             this.nodes.add(new NodeObj(1, 0, 0, 0));
             this.nodes.add(new NodeObj(2, w1 / 2, h2, 0));
@@ -1147,9 +1130,8 @@ public class TrussObj {
     }
 
     private void genSlopingFlat() {
-        int panels = n1;
-        float panelWidth = w1 / panels;
-        float rise = h2 / panels;
+        float panelWidth = w1 / n1;
+        float rise = h2 / n1;
         // Both chords rise by h2 across w1 and stay h1 apart. i*2-1+2 is just 2*i+1, so lower node
         // 2i+1 sits below upper node 2i+2 at every x.
         for (int i = 0; i <= n1; i++) {
@@ -1170,42 +1152,40 @@ public class TrussObj {
 
 
     private void genStub() {
-
-        int panels = n1;
         // An n1 of 1 makes this divisor 0; in float that yields infinity, not an exception.
-        float panelWidth = w1 / (panels - 1);
+        float panelWidth = w1 / (n1 - 1);
 
-        float rise = h1 / panels;
+        float rise = h1 / n1;
 
-        for (int i = 1; i <= panels; i++) {
+        for (int i = 1; i <= n1; i++) {
             this.nodes.add(new NodeObj(i * 2 - 1, (i - 1) * panelWidth, 0, 0));
         }
         // The stub end: node 2*n1 at (w1+w2, h2) stands above node 2*n1+1 on the ground and is
         // tied to the rafter peak 2*n1+2 at (w1, h1).
-        this.nodes.add(new NodeObj(panels * 2, w2 + w1, h2, 0));
-        this.nodes.add(new NodeObj(panels * 2 + 1, w2 + w1, 0, 0));
+        this.nodes.add(new NodeObj(n1 * 2, w2 + w1, h2, 0));
+        this.nodes.add(new NodeObj(n1 * 2 + 1, w2 + w1, 0, 0));
 
-        float topPanelWidth = w1 / panels;
-        for (int i = 1; i < panels; i++) {
+        float topPanelWidth = w1 / n1;
+        for (int i = 1; i < n1; i++) {
             this.nodes.add(new NodeObj(i * 2, i * topPanelWidth, i * rise, 0));
         }
-        this.nodes.add(new NodeObj(panels * 2 + 2, w1, h1, 0));
+        this.nodes.add(new NodeObj(n1 * 2 + 2, w1, h1, 0));
 
         int memberNo = 1;
 
-        for (int i = 1; i <= panels; i++) {
+        for (int i = 1; i <= n1; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2 - 1, i * 2 + 1, 0));
         }
         this.members.add(new MemberObj(memberNo++, 1, 2, 0));
-        for (int i = 1; i <= panels - 2; i++) {
+        for (int i = 1; i <= n1 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i * 2, i * 2 + 2, 0));
         }
-        this.members.add(new MemberObj(memberNo++, panels * 2 - 2, panels * 2 + 2, 0));
-        this.members.add(new MemberObj(memberNo++, panels * 2 + 2, panels * 2, 0));
-        this.members.add(new MemberObj(memberNo++, panels * 2 - 1, panels * 2 + 2, 0));
-        this.members.add(new MemberObj(memberNo++, panels * 2 + 1, panels * 2, 0));
+        this.members.add(new MemberObj(memberNo++, n1 * 2 - 2, n1 * 2 + 2, 0));
+        this.members.add(new MemberObj(memberNo++, n1 * 2 + 2, n1 * 2, 0));
+        this.members.add(new MemberObj(memberNo++, n1 * 2 - 1, n1 * 2 + 2, 0));
+        this.members.add(new MemberObj(memberNo++, n1 * 2 + 1, n1 * 2, 0));
 
-        for (int i = 1; i <= panels * 2 - 2; i++) {
+        for (int i = 1; i <= n1 * 2 - 2; i++) {
             this.members.add(new MemberObj(memberNo++, i + 1, i + 2, 0));
         }
     }

@@ -275,64 +275,61 @@ public class TrussTemplate extends TrussObj {
     private void genBowString(){
         int nd = 0;
         int window = 0;
-        int c = n1;
-        float wd = w1;
-        float ph1 = h1;
         float ph2 = h1-h2;
-        float sub = wd/n1;
+        float sub = w1/n1;
 
-        for (int i=1; i <= (c/2)-1;i++){
-            // window is the sum 1 + 2 + ... + 2^(c/2-2), i.e. 2^(c/2-1) - 1; for c = 8 it is 1 + 2
-            // + 4 = 7. For c below 4 it stays 0, and the loop below never runs, so nothing is
-            // divided by it.
+        for (int i=1; i <= (n1/2)-1;i++){
+            // window is the sum 1 + 2 + ... + 2^(n1/2-2), i.e. 2^(n1/2-1) - 1; for n1 = 8 it is
+            // 1 + 2 + 4 = 7. For n1 below 4 it stays 0, and the loop below never runs, so nothing
+            // is divided by it.
             window += Math.pow(2,i-1);
         }
 
-        nodes.add(new NodeObj(c*2-1,0,0,0));
-        nodes.add(new NodeObj(c*2,wd,0,0));
+        nodes.add(new NodeObj(n1*2-1,0,0,0));
+        nodes.add(new NodeObj(n1*2,w1,0,0));
 
-        for (int i=1; i<c; i++){
-            // With c even, top node 2i lands at x = i*sub directly above bottom node 2i-1, and the
-            // apex c stands above bottom node c-1 at midspan.
+        for (int i=1; i<n1; i++){
+            // With n1 even, top node 2i lands at x = i*sub directly above bottom node 2i-1, and the
+            // apex n1 stands above bottom node n1-1 at midspan.
             nodes.add(new NodeObj(i*2-1,(i*sub),0,0));
         }
-        nodes.add(new NodeObj(c,wd/2,ph1,0));
+        nodes.add(new NodeObj(n1,w1/2,h1,0));
 
-        for (int i=1; i<=(c/2)-1; i++){
+        for (int i=1; i<=(n1/2)-1; i++){
             nd += Math.pow(2,i-1);
             // nd is the running sum of the same doubling terms, so the outermost pair ends at nd
-            // == window and y = h1 - (h1 - h2) = h2. For c = 8 the drops are 1/7, 3/7 and 7/7 of
+            // == window and y = h1 - (h1 - h2) = h2. For n1 = 8 the drops are 1/7, 3/7 and 7/7 of
             // (h1 - h2), each step twice the last.
-            float y = ph1-(nd*ph2/window);
+            float y = h1-(nd*ph2/window);
 
-            nodes.add(new NodeObj(c-i*2,(wd*0.5f-i*sub),y,0));
-            nodes.add(new NodeObj(c+i*2,(wd*0.5f+i*sub),y,0));
+            nodes.add(new NodeObj(n1-i*2,(w1*0.5f-i*sub),y,0));
+            nodes.add(new NodeObj(n1+i*2,(w1*0.5f+i*sub),y,0));
         }
 
         int nmm = 1;
 
-        members.add(new MemberObj(nmm,(c*2)-1,1,0));
+        members.add(new MemberObj(nmm,(n1*2)-1,1,0));
         nmm++;
-        for (int i=1; i<= c-2; i++){
+        for (int i=1; i<= n1-2; i++){
             members.add(new MemberObj(nmm,(i*2)-1,i*2+1,0));
             nmm++;
         }
-        members.add(new MemberObj(nmm,(c-1)*2-1,c*2,0)); nmm++;
-        members.add(new MemberObj(nmm,(c*2)-1,2,0)); nmm++;
-        for (int i=1; i<= c-2; i++){
+        members.add(new MemberObj(nmm,(n1-1)*2-1,n1*2,0)); nmm++;
+        members.add(new MemberObj(nmm,(n1*2)-1,2,0)); nmm++;
+        for (int i=1; i<= n1-2; i++){
             members.add(new MemberObj(nmm,i*2,i*2+2,0));
             nmm++;
         }
-        members.add(new MemberObj(nmm,(c*2)-2,c*2,0)); nmm++;
-        for (int i=1; i< c; i++){
+        members.add(new MemberObj(nmm,(n1*2)-2,n1*2,0)); nmm++;
+        for (int i=1; i< n1; i++){
             members.add(new MemberObj(nmm,(i*2)-1,i*2,0));
             nmm++;
         }
-        for (int i=1; i<= c-2; i++){
+        for (int i=1; i<= n1-2; i++){
             // The lower end of every diagonal is the one nearer midspan: the left half joins top
             // 2i at i*sub to bottom 2i+1 at (i+1)*sub, and the right half joins bottom 2i-1 to top
             // 2i+2.
-            if (i<=(c-2)/2){
+            if (i<=(n1-2)/2){
                 members.add(new MemberObj(nmm,i*2,i*2+1,0));
                 nmm++;
             }
@@ -388,11 +385,9 @@ public class TrussTemplate extends TrussObj {
      * Generates the nodes and members of a fan truss.
      */
     private void genFan(){
-        // c is the same as n1.
-        int c = (n1-1)+1;
-        int k = ((c)*2)+1;
-        float subR = w1/(c);
-        float incline = h1/(c);
+        int k = (n1*2)+1;
+        float subR = w1/n1;
+        float incline = h1/n1;
 
         Boolean run = true;
         int bNode = 0;
@@ -401,7 +396,7 @@ public class TrussTemplate extends TrussObj {
             float x = j*subR/2;
             nodes.add(new NodeObj(i,x,0,0));
             // Each interior bottom node also gets a raised node numbered k + (i-1)/2, so raised
-            // nodes take k+1 .. k+c-1, after all chord numbers.
+            // nodes take k+1 .. k+n1-1, after all chord numbers.
             if (i>1 && i<k){
                 // bNode climbs by 2 per panel up to midspan, then falls. For odd n1 the run flag
                 // keeps the first panel past midspan at the peak so the profile stays symmetric:
@@ -417,14 +412,14 @@ public class TrussTemplate extends TrussObj {
                 nodes.add(new NodeObj((j/2)+k,x,bNode*incline,0));
             }
         }
-        for (int i=1; i<=c; i+=2){
+        for (int i=1; i<=n1; i+=2){
             float x = i*subR/2;
             float y = i*incline;
             nodes.add(new NodeObj(i+1,x,y,0));
-            // For odd c the last pass mirrors onto itself (c = 5, i = 5: both numbers are 6), so
+            // For odd n1 the last pass mirrors onto itself (n1 = 5, i = 5: both numbers are 6), so
             // the mirror is skipped to avoid adding node 6 twice at midspan.
-            if(i+1 != c*2-(i-1)){
-                nodes.add(new NodeObj(c*2-(i-1),w1-x,y,0));
+            if(i+1 != n1*2-(i-1)){
+                nodes.add(new NodeObj(n1*2-(i-1),w1-x,y,0));
             }
         }
         int nmm = 1;
@@ -436,7 +431,7 @@ public class TrussTemplate extends TrussObj {
         nmm++;
         // Even i joins top node i to raised node k + i/2, and odd i joins that raised node to the
         // next top node, giving a zigzag through the raised nodes.
-        for (int i=2;i<=(c-1)*2+1;i+=1){
+        for (int i=2;i<=(n1-1)*2+1;i+=1){
             if (i%2==0){
                 members.add(new MemberObj(nmm,i,(i/2)+k,0));
                 nmm++;
@@ -448,7 +443,7 @@ public class TrussTemplate extends TrussObj {
         }
         members.add(new MemberObj(nmm,k-1,k,0));
         nmm++;
-        for (int i=1;i<=c-1;i++){
+        for (int i=1;i<=n1-1;i++){
             members.add(new MemberObj(nmm,i*2,i*2+1,0));
             nmm++;
             members.add(new MemberObj(nmm,i*2+1,i*2+2,0));
@@ -456,7 +451,7 @@ public class TrussTemplate extends TrussObj {
         }
         // Raised node k+i sits at the same x as bottom node 2i+1, so each of these members is a
         // vertical.
-        for (int i=1; i<=c-1; i++){
+        for (int i=1; i<=n1-1; i++){
             members.add(new MemberObj(nmm,i*2+1,k+i,0));
             nmm++;
         }
@@ -466,10 +461,9 @@ public class TrussTemplate extends TrussObj {
      * Generates the nodes and members of a fink truss.
      */
     private void genFink(){
-        int c = n1;
-        int fn = c+1;
-        int k = (c)*2+1;
-        float sub = w1/(c);
+        int fn = n1+1;
+        int k = n1*2+1;
+        float sub = w1/n1;
         // fn/2 is integer division, and n1 is expected odd so that fn is even. For n1 = 5 the
         // incline is h1/3, subR is w1/6, the pairs are 2,4 and 10,8, and the apex fn = 6 is the
         // middle even number.
@@ -494,14 +488,14 @@ public class TrussTemplate extends TrussObj {
             nmm++;
         }
         members.add(new MemberObj(nmm,1,2,0)); nmm++;
-        for(int i=2;i<c*2;i+=2){
+        for(int i=2;i<n1*2;i+=2){
             members.add(new MemberObj(nmm,i,i+2,0)); nmm++;
         }
         members.add(new MemberObj(nmm,k-1,k,0));
         nmm++;
-        // The web zigzags through every number from 2 to 2c in order, alternating top and bottom
+        // The web zigzags through every number from 2 to 2*n1 in order, alternating top and bottom
         // nodes.
-        for (int i=2;i<(c*2);i++){
+        for (int i=2;i<(n1*2);i++){
             members.add(new MemberObj(nmm,i,i+1,0)); nmm++;
         }
     }
@@ -543,55 +537,52 @@ public class TrussTemplate extends TrussObj {
      * Generates the nodes and members of a gambrel truss.
      */
     private void genGambrel(){
-        int c = n1;
-        float wd = w1;
-        float ph1 = h1;
         float ph2 = h1-h2;
-        // The bottom nodes span w2 .. w2+w1 in c-2 panels, and w2 extends each side out to
-        // supports at 0 and w1 + 2*w2; for c = 6 and w1 = 8, sub is 2.
-        float sub = wd/(c-2);
-        float incline = ph2/(c/2-1);
+        // The bottom nodes span w2 .. w2+w1 in n1-2 panels, and w2 extends each side out to
+        // supports at 0 and w1 + 2*w2; for n1 = 6 and w1 = 8, sub is 2.
+        float sub = w1/(n1-2);
+        float incline = ph2/(n1/2-1);
 
-        nodes.add(new NodeObj(c*2-1,0,0,0));
-        nodes.add(new NodeObj(c*2,wd+w2*2,0,0));
+        nodes.add(new NodeObj(n1*2-1,0,0,0));
+        nodes.add(new NodeObj(n1*2,w1+w2*2,0,0));
 
-        for (int i=1; i<c; i++){
+        for (int i=1; i<n1; i++){
             nodes.add(new NodeObj(i*2-1,w2+(i-1)*sub,0,0));
         }
-        nodes.add(new NodeObj(c,w2+wd/2,h1,0));
+        nodes.add(new NodeObj(n1,w2+w1/2,h1,0));
 
-        for (int i=1; i<=(c/2)-1; i++){
-            // The outermost pair drops (c/2-1)*incline = h1 - h2, so it sits at height h2 directly
+        for (int i=1; i<=(n1/2)-1; i++){
+            // The outermost pair drops (n1/2-1)*incline = h1 - h2, so it sits at height h2 directly
             // above bottom nodes at w2 and w2+w1.
-            float y = ph1-(i*incline);
-            nodes.add(new NodeObj(c-i*2,w2+wd*0.5f-i*sub,y,0));
-            nodes.add(new NodeObj(c+i*2,w2+wd*0.5f+i*sub,y,0));
+            float y = h1-(i*incline);
+            nodes.add(new NodeObj(n1-i*2,w2+w1*0.5f-i*sub,y,0));
+            nodes.add(new NodeObj(n1+i*2,w2+w1*0.5f+i*sub,y,0));
         }
 
         int nmm=2;
 
-        members.add(new MemberObj(1,c*2-1,1,0));
-        for (int i=1;i<=c-2;i++){
+        members.add(new MemberObj(1,n1*2-1,1,0));
+        for (int i=1;i<=n1-2;i++){
             members.add(new MemberObj(nmm,i*2-1,i*2+1,0));
             nmm++;
         }
-        members.add(new MemberObj(nmm,(c-1)*2-1,c*2,0));
+        members.add(new MemberObj(nmm,(n1-1)*2-1,n1*2,0));
         nmm++;
 
-        members.add(new MemberObj(nmm,c*2-1,2,0));
+        members.add(new MemberObj(nmm,n1*2-1,2,0));
         nmm++;
-        for (int i=1;i<=c-2;i++){
+        for (int i=1;i<=n1-2;i++){
             members.add(new MemberObj(nmm,(i*2),(i*2)+2,0));
             nmm++;
         }
-        members.add(new MemberObj(nmm,(c*2)-2,c*2,0));
+        members.add(new MemberObj(nmm,(n1*2)-2,n1*2,0));
         nmm++;
-        for (int i=1;i<c;i++){
+        for (int i=1;i<n1;i++){
             members.add(new MemberObj(nmm,(i*2)-1,(i*2),0));
             nmm++;
         }
-        for (int i=1; i<=c-2; i++){
-            if (i<=(c-2)/2){
+        for (int i=1; i<=n1-2; i++){
+            if (i<=(n1-2)/2){
                 members.add(new MemberObj(nmm,i*2,i*2+1,0));
                 nmm++;
             }
@@ -606,59 +597,56 @@ public class TrussTemplate extends TrussObj {
      * Generates the nodes and members of a hip truss.
      */
     private void genHip(){
-        int c = n1;
-        float wd = w1;
-        float ph1 = h1;
-        float sub = wd/(c-2);
+        float sub = w1/(n1-2);
 
-        nodes.add(new NodeObj(c*2-1,0,0,0));
-        nodes.add(new NodeObj(c*2,wd+w2*2,0,0));
+        nodes.add(new NodeObj(n1*2-1,0,0,0));
+        nodes.add(new NodeObj(n1*2,w1+w2*2,0,0));
 
         // These are the midpoints of the slopes from each support up to the top corners at (w2,
-        // h1) and (w2+w1, h1); w2*1.5f + wd equals (wd + 2*w2) - w2/2.
-        nodes.add(new NodeObj(c*2+1,w2/2,h1/2,0));
-        nodes.add(new NodeObj(c*2+2,w2*1.5f+wd,h1/2,0));
+        // h1) and (w2+w1, h1); w2*1.5f + w1 equals (w1 + 2*w2) - w2/2.
+        nodes.add(new NodeObj(n1*2+1,w2/2,h1/2,0));
+        nodes.add(new NodeObj(n1*2+2,w2*1.5f+w1,h1/2,0));
 
-        for (int i=1; i<c; i++){
+        for (int i=1; i<n1; i++){
             nodes.add(new NodeObj(i*2-1,w2+(i-1)*sub,0,0));
         }
-        nodes.add(new NodeObj(c,w2+wd/2,ph1,0));
+        nodes.add(new NodeObj(n1,w2+w1/2,h1,0));
 
         // Unlike genGambrel, every top node is at h1, so the top chord is flat between x = w2 and
         // x = w2+w1.
-        for (int i=1; i<=(c/2)-1; i++){
-            nodes.add(new NodeObj(c-i*2,w2+wd*0.5f-i*sub,ph1,0));
-            nodes.add(new NodeObj(c+i*2,w2+wd*0.5f+i*sub,ph1,0));
+        for (int i=1; i<=(n1/2)-1; i++){
+            nodes.add(new NodeObj(n1-i*2,w2+w1*0.5f-i*sub,h1,0));
+            nodes.add(new NodeObj(n1+i*2,w2+w1*0.5f+i*sub,h1,0));
         }
 
         int nmm=2;
 
-        members.add(new MemberObj(1,c*2-1,1,0));
-        for (int i=1;i<=c-2;i++){
+        members.add(new MemberObj(1,n1*2-1,1,0));
+        for (int i=1;i<=n1-2;i++){
             members.add(new MemberObj(nmm,i*2-1,i*2+1,0));
             nmm++;
         }
-        members.add(new MemberObj(nmm,(c-1)*2-1,c*2,0));
+        members.add(new MemberObj(nmm,(n1-1)*2-1,n1*2,0));
         nmm++;
 
-        members.add(new MemberObj(nmm,c*2-1,c*2+1,0));
+        members.add(new MemberObj(nmm,n1*2-1,n1*2+1,0));
         nmm++;
-        members.add(new MemberObj(nmm,c*2+1,2,0));
+        members.add(new MemberObj(nmm,n1*2+1,2,0));
         nmm++;
-        for (int i=1;i<=c-2;i++){
+        for (int i=1;i<=n1-2;i++){
             members.add(new MemberObj(nmm,(i*2),i*2+2,0));
             nmm++;
         }
-        members.add(new MemberObj(nmm,c*2-2,c*2+2,0));
+        members.add(new MemberObj(nmm,n1*2-2,n1*2+2,0));
         nmm++;
-        members.add(new MemberObj(nmm,c*2+2,c*2,0));
+        members.add(new MemberObj(nmm,n1*2+2,n1*2,0));
         nmm++;
-        for (int i=1;i<c;i++){
+        for (int i=1;i<n1;i++){
             members.add(new MemberObj(nmm,(i*2)-1,(i*2),0));
             nmm++;
         }
-        for (int i=1; i<=c-2; i++){
-            if (i<=(c-2)/2){
+        for (int i=1; i<=n1-2; i++){
+            if (i<=(n1-2)/2){
                 members.add(new MemberObj(nmm,i*2,i*2+1,0));
                 nmm++;
             }
@@ -667,61 +655,58 @@ public class TrussTemplate extends TrussObj {
                 nmm++;
             }
         }
-        // These tie bottom nodes 1 (x = w2) and 2c-3 (x = w2+w1) up to the hip midpoints.
-        members.add(new MemberObj(nmm,1,c*2+1,0));
+        // These tie bottom nodes 1 (x = w2) and 2*n1-3 (x = w2+w1) up to the hip midpoints.
+        members.add(new MemberObj(nmm,1,n1*2+1,0));
         nmm++;
-        members.add(new MemberObj(nmm,c*2-3,c*2+2,0));
+        members.add(new MemberObj(nmm,n1*2-3,n1*2+2,0));
     }
 
     /**
      * Generates the nodes and members of a howe truss.
      */
     private void genHowe(){
-        int c = n1;
-        float wd = w1;
-        float ph1 = h1;
-        float sub = wd/c;
-        // c/2 is integer division; for c = 6 the incline is h1/3 and the top heights run h1/3,
+        float sub = w1/n1;
+        // n1/2 is integer division; for n1 = 6 the incline is h1/3 and the top heights run h1/3,
         // 2h1/3, h1, 2h1/3, h1/3.
-        float incline = ph1/(c/2);
+        float incline = h1/(n1/2);
 
-        for (int i=1; i<=c-1;i++){
+        for (int i=1; i<=n1-1;i++){
             nodes.add(new NodeObj(i*2-1,i*sub,0,0));
         }
-        for (int i=1;i<=c-1;i++){
-            if (i<=c/2){
+        for (int i=1;i<=n1-1;i++){
+            if (i<=n1/2){
                 nodes.add(new NodeObj(i*2,i*sub,i*incline,0));
             }
             else{
-                nodes.add(new NodeObj(i*2,i*sub,h1-(i-c/2)*incline,0));
+                nodes.add(new NodeObj(i*2,i*sub,h1-(i-n1/2)*incline,0));
             }
         }
-        nodes.add(new NodeObj(c*2-1,0,0,0));
-        nodes.add(new NodeObj(c*2,wd,0,0));
+        nodes.add(new NodeObj(n1*2-1,0,0,0));
+        nodes.add(new NodeObj(n1*2,w1,0,0));
 
         int nmm=2;
-        members.add(new MemberObj(1,c*2-1,1,0));
-        for (int i=1;i<=c-2;i++){
+        members.add(new MemberObj(1,n1*2-1,1,0));
+        for (int i=1;i<=n1-2;i++){
             members.add(new MemberObj(nmm,i*2-1,i*2+1,0));
             nmm++;
         }
-        members.add(new MemberObj(nmm,(c-1)*2-1,c*2,0));
+        members.add(new MemberObj(nmm,(n1-1)*2-1,n1*2,0));
         nmm++;
 
-        members.add(new MemberObj(nmm,c*2-1,2,0));
+        members.add(new MemberObj(nmm,n1*2-1,2,0));
         nmm++;
-        // This runs to c-1, so its last member, 2c-2 to 2c, already ends at the right support, and
-        // no separate closing member follows.
-        for (int i=1;i<=c-1;i++){
+        // This runs to n1-1, so its last member, 2*n1-2 to 2*n1, already ends at the right support,
+        // and no separate closing member follows.
+        for (int i=1;i<=n1-1;i++){
             members.add(new MemberObj(nmm,(i*2),(i*2)+2,0));
             nmm++;
         }
-        for (int i=1;i<c;i++){
+        for (int i=1;i<n1;i++){
             members.add(new MemberObj(nmm,(i*2)-1,(i*2),0));
             nmm++;
         }
-        for (int i=1; i<=c-2; i++){
-            if (i<=(c-2)/2){
+        for (int i=1; i<=n1-2; i++){
+            if (i<=(n1-2)/2){
                 members.add(new MemberObj(nmm,i*2,i*2+1,0));
                 nmm++;
             }
@@ -814,90 +799,84 @@ public class TrussTemplate extends TrussObj {
      * Generates the nodes and members of a modified queenpost truss.
      */
     private void genModifiedQueenpost(){
-        int c = n1;
-        float wd = w1;
-        float ph1 = h1;
-        float sub = wd/(c);
+        float sub = w1/n1;
 
-        for (int i=1; i<=c+1; i++){
+        for (int i=1; i<=n1+1; i++){
             nodes.add(new NodeObj(i*2-1,(i-1)*sub,0,0));
         }
 
-        float subR = wd/(c+2);
-        // For c = 4, w1 = 6 and h1 = 3: subR = 1 and inclined = 1, the top nodes are 2:(1,1),
+        float subR = w1/(n1+2);
+        // For n1 = 4, w1 = 6 and h1 = 3: subR = 1 and inclined = 1, the top nodes are 2:(1,1),
         // 4:(2,2), 10:(3,3), 6:(4,2) and 8:(5,1), and the bottom nodes fall every 1.5.
-        float inclined = ph1/(c/2+1);
+        float inclined = h1/(n1/2+1);
 
-        for (int i=1;i<=c;i++){
-            if (i<=(c/2)){
+        for (int i=1;i<=n1;i++){
+            if (i<=(n1/2)){
                 nodes.add(new NodeObj(i*2,i*subR,i*inclined,0));
             }
             else{
-                nodes.add(new NodeObj(i*2,w1/2+(i-c/2)*subR,h1-(i-c/2)*inclined,0));
+                nodes.add(new NodeObj(i*2,w1/2+(i-n1/2)*subR,h1-(i-n1/2)*inclined,0));
             }
         }
-        nodes.add(new NodeObj(c*2+2,w1/2,h1,0));
+        nodes.add(new NodeObj(n1*2+2,w1/2,h1,0));
 
         int mm = 1;
-        for (int i=1; i<=c; i++){
+        for (int i=1; i<=n1; i++){
             members.add(new MemberObj(mm,i*2-1,i*2+1,0));
             mm++;
         }
         members.add(new MemberObj(mm,1,2,0)); mm++;
-        for (int i=1; i<= c/2-1; i++){
+        for (int i=1; i<= n1/2-1; i++){
             members.add(new MemberObj(mm,i*2,i*2+2,0));
             mm++;
         }
-        // c is expected even so that node c is the top node just left of the apex 2c+2.
-        members.add(new MemberObj(mm,c,c*2+2,0)); mm++;
-        members.add(new MemberObj(mm,c*2+2,c+2,0)); mm++;
-        for (int i=1; i<=c/2-1; i++){
-            members.add(new MemberObj(mm,c+i*2,c+i*2+2,0)); mm++;
+        // n1 is expected even so that node n1 is the top node just left of the apex 2*n1+2.
+        members.add(new MemberObj(mm,n1,n1*2+2,0)); mm++;
+        members.add(new MemberObj(mm,n1*2+2,n1+2,0)); mm++;
+        for (int i=1; i<=n1/2-1; i++){
+            members.add(new MemberObj(mm,n1+i*2,n1+i*2+2,0)); mm++;
         }
-        members.add(new MemberObj(mm,c*2,c*2+1,0)); mm++;
-        for (int i=1; i<=c*2-2;i++){
+        members.add(new MemberObj(mm,n1*2,n1*2+1,0)); mm++;
+        for (int i=1; i<=n1*2-2;i++){
             members.add(new MemberObj(mm,i+1,i+2,0)); mm++;
         }
-        // This is the post from midspan bottom node c+1 to the apex.
-        members.add(new MemberObj(mm,c+1,(c+1)*2,0));
+        // This is the post from midspan bottom node n1+1 to the apex.
+        members.add(new MemberObj(mm,n1+1,(n1+1)*2,0));
     }
 
     /**
      * Generates the nodes and members of a monopitch truss.
      */
     private void genMonopitch(){
-        int c = n1;
-        float wd = w1;
-        float ph1 = h1;
-        float sub = wd/(c);
-        float incline = ph1/(c);
-        int n = c*2;
+        float sub = w1/n1;
+        float incline = h1/n1;
+        int n = n1*2;
 
         for (int i=1; i<=n+1; i+=2){
             nodes.add(new NodeObj(i,(i-1)*sub/2,0,0));
         }
         for (int i=2; i<=n; i+=2){
-            // Top node 2j sits at (j*w1/c, j*h1/c), above bottom node 2j+1, and 2c ends at (w1,
+            // Top node 2j sits at (j*w1/n1, j*h1/n1), above bottom node 2j+1, and 2*n1 ends at (w1,
             // h1) over the last support.
             nodes.add(new NodeObj(i,i*sub/2,i*incline/2,0));
         }
         int nmm = 0;
-        for (int i=1; i<=c; i++){
+        for (int i=1; i<=n1; i++){
             nmm++;
             members.add(new MemberObj(nmm,i*2-1,i*2+1,0));
         }
         nmm++;
         members.add(new MemberObj(nmm,1,2,0));
-        for (int i=2; i<=c; i++){
+        for (int i=2; i<=n1; i++){
             nmm++;
             members.add(new MemberObj(nmm,i*2-2,i*2,0));
         }
-        for (int i=1; i<=c; i++){
+        for (int i=1; i<=n1; i++){
             nmm++;
             members.add(new MemberObj(nmm,i*2+1,i*2,0));
         }
         // Each diagonal runs from top node 2i at i*sub to bottom node 2i+3 at (i+1)*sub.
-        for (int i=1; i<c;i++){
+        for (int i=1; i<n1;i++){
             nmm++;
             members.add(new MemberObj(nmm,i*2,i*2+3,0));
         }
@@ -907,63 +886,59 @@ public class TrussTemplate extends TrussObj {
      * Generates the nodes and members of a polynesian truss.
      */
     private void genPolynesian(){
-        int c = n1;
-        float wd = w1;
-        float wt = w2;
-        float ph2 = h2;
-        // Each end bay of width w2 has c/2-1 panels; for c = 6 and w2 = 2, sub is 1 and the
+        // Each end bay of width w2 has n1/2-1 panels; for n1 = 6 and w2 = 2, sub is 1 and the
         // incline is h2/2.
-        float sub = wt/(c/2-1);
-        float incline = ph2/(c/2-1);
+        float sub = w2/(n1/2-1);
+        float incline = h2/(n1/2-1);
 
-        for (int i=1;i<=c;i++){
-            if (i<=c/2){
+        for (int i=1;i<=n1;i++){
+            if (i<=n1/2){
                 nodes.add(new NodeObj(i*2-1,(i-1)*sub,0,0));
             }
-            // The middle bay of width w1 holds only bottom node c+1 at midspan and the apex c.
-            if (i==c/2+1){
-                nodes.add(new NodeObj(i*2-1,w2+wd/2,0,0));
+            // The middle bay of width w1 holds only bottom node n1+1 at midspan and the apex n1.
+            if (i==n1/2+1){
+                nodes.add(new NodeObj(i*2-1,w2+w1/2,0,0));
             }
-            if (i>c/2+1){
-                nodes.add(new NodeObj(i*2-1,w1+w2+(i-c/2-2)*sub,0,0));
+            if (i>n1/2+1){
+                nodes.add(new NodeObj(i*2-1,w1+w2+(i-n1/2-2)*sub,0,0));
             }
         }
-        // Node 2c is even but lies on the bottom as the right support, and the top chord loop
-        // below closes onto it with 2c-2 to 2c.
-        nodes.add(new NodeObj(c*2,w1+w2*2,0,0));
+        // Node 2*n1 is even but lies on the bottom as the right support, and the top chord loop
+        // below closes onto it with 2*n1-2 to 2*n1.
+        nodes.add(new NodeObj(n1*2,w1+w2*2,0,0));
 
-        for (int i=1; i<=c/2-1; i++){
+        for (int i=1; i<=n1/2-1; i++){
             nodes.add(new NodeObj(i*2,i*sub,i*incline,0));
         }
-        nodes.add(new NodeObj(c,w2+wd/2,h1,0));
-        for (int i=1; i<=c/2-1; i++){
-            nodes.add(new NodeObj(c+i*2,w2+wd+(i-1)*sub,h2-(i-1)*incline,0));
+        nodes.add(new NodeObj(n1,w2+w1/2,h1,0));
+        for (int i=1; i<=n1/2-1; i++){
+            nodes.add(new NodeObj(n1+i*2,w2+w1+(i-1)*sub,h2-(i-1)*incline,0));
         }
 
 
         int nmm = 1;
-        for (int i=1; i<c;i++){
+        for (int i=1; i<n1;i++){
             members.add(new MemberObj(nmm,i*2-1,i*2+1,0));
             nmm++;
         }
-        members.add(new MemberObj(nmm,c*2-1,c*2,0));
+        members.add(new MemberObj(nmm,n1*2-1,n1*2,0));
         nmm++;
         members.add(new MemberObj(nmm,1,2,0));
         nmm++;
-        for (int i=1; i<=c-1; i++){
+        for (int i=1; i<=n1-1; i++){
             members.add(new MemberObj(nmm,i*2,i*2+2,0));
             nmm++;
         }
-        for (int i=1; i<=c-1; i++){
+        for (int i=1; i<=n1-1; i++){
             members.add(new MemberObj(nmm,i*2,i*2+1,0));
             nmm++;
         }
-        for (int i=1;i<=c/2-1; i++){
+        for (int i=1;i<=n1/2-1; i++){
             members.add(new MemberObj(nmm,i*2,i*2+3,0));
             nmm++;
         }
-        for (int i=1; i<=c/2-1; i++){
-            members.add(new MemberObj(nmm,c+i*2-1,c+i*2,0));
+        for (int i=1; i<=n1/2-1; i++){
+            members.add(new MemberObj(nmm,n1+i*2-1,n1+i*2,0));
             nmm++;
         }
     }
@@ -972,43 +947,40 @@ public class TrussTemplate extends TrussObj {
      * Generates the nodes and members of a pratt truss.
      */
     private void genPratt(){
-        int c = n1;
-        float wd = w1;
-        float ph1 = h1;
-        float sub = wd/(c);
+        float sub = w1/n1;
 
-        // The supports take the highest numbers 2c-1 and 2c, so the interior pairs bottom 2i-1
+        // The supports take the highest numbers 2*n1-1 and 2*n1, so the interior pairs bottom 2i-1
         // under top 2i at i*sub.
-        nodes.add(new NodeObj(c*2-1,0,0,0));
-        nodes.add(new NodeObj(c*2,wd,0,0));
+        nodes.add(new NodeObj(n1*2-1,0,0,0));
+        nodes.add(new NodeObj(n1*2,w1,0,0));
 
-        for (int i=1; i<c; i++){
+        for (int i=1; i<n1; i++){
             nodes.add(new NodeObj(i*2-1,i*sub,0,0));
-            nodes.add(new NodeObj(i*2,i*sub,ph1,0));
+            nodes.add(new NodeObj(i*2,i*sub,h1,0));
         }
         int nmm = 2;
-        members.add(new MemberObj(1,c*2-1,1,0));
-        for (int i=1; i<=c-2; i++){
+        members.add(new MemberObj(1,n1*2-1,1,0));
+        for (int i=1; i<=n1-2; i++){
             members.add(new MemberObj(nmm,i*2-1,i*2+1,0));
             nmm++;
         }
-        members.add(new MemberObj(nmm,(c-1)*2-1,c*2,0));
+        members.add(new MemberObj(nmm,(n1-1)*2-1,n1*2,0));
         nmm++;
 
-        members.add(new MemberObj(nmm,c*2-1,2,0));
+        members.add(new MemberObj(nmm,n1*2-1,2,0));
         nmm++;
-        for (int i=1; i<=c-2; i++){
+        for (int i=1; i<=n1-2; i++){
             members.add(new MemberObj(nmm,i*2,i*2+2,0));
             nmm++;
         }
-        members.add(new MemberObj(nmm,c*2-2,c*2,0));
+        members.add(new MemberObj(nmm,n1*2-2,n1*2,0));
         nmm++;
-        for (int i=1; i<c; i++){
+        for (int i=1; i<n1; i++){
             members.add(new MemberObj(nmm,i*2-1,i*2,0));
             nmm++;
         }
-        for (int i=1; i<=c-2; i++){
-            if (i<=(c-2)/2){
+        for (int i=1; i<=n1-2; i++){
+            if (i<=(n1-2)/2){
                 members.add(new MemberObj(nmm,i*2,i*2+1,0));
                 nmm++;
             }
@@ -1046,10 +1018,7 @@ public class TrussTemplate extends TrussObj {
      * Generates the nodes and members of a scissors truss.
      */
     private void genScissors(){
-        int c = n1;
-        float ph1 = h1;
-
-        if (c==2){
+        if (n1==2){
             nodes.add(new NodeObj(1,0,0,0));
             nodes.add(new NodeObj(2,w1/2,h2,0));
             nodes.add(new NodeObj(3,w1,0,0));
@@ -1062,53 +1031,53 @@ public class TrussTemplate extends TrussObj {
             members.add(new MemberObj(5,2,4,0));
         }
         else{
-            float sub = w1/c;
-            // The lower chord rises to h2 at midspan in c/2 steps; for c = 4, w1 = 6 and h2 = 1
+            float sub = w1/n1;
+            // The lower chord rises to h2 at midspan in n1/2 steps; for n1 = 4, w1 = 6 and h2 = 1
             // the nodes are (0,0), (1.5,0.5), (3,1), (4.5,0.5) and (6,0).
-            float bottomIncline = h2/(c/2);
-            for (int i=1; i<=c+1; i++){
-                if (i<=c/2+1){
+            float bottomIncline = h2/(n1/2);
+            for (int i=1; i<=n1+1; i++){
+                if (i<=n1/2+1){
                     nodes.add(new NodeObj(i*2-1,(i-1)*sub,(i-1)*bottomIncline,0));
                 }
                 else{
-                    nodes.add(new NodeObj(i*2-1,(i-1)*sub,h2-(i-c/2-1)*bottomIncline,0));
+                    nodes.add(new NodeObj(i*2-1,(i-1)*sub,h2-(i-n1/2-1)*bottomIncline,0));
                 }
             }
-            // The top nodes are spaced w1/(c+2), so they stop short of the supports; with the same
+            // The top nodes are spaced w1/(n1+2), so they stop short of the supports; with the same
             // example and h1 = 3 they are 2:(1,1), 4:(2,2), 6:(3,3), 8:(4,2) and 10:(5,1).
-            float incline = ph1/(c/2+1);
-            float subR = w1/(c+2);
-            for (int i=1; i<=c+1; i++){
-                if (i<=c/2+1){
+            float incline = h1/(n1/2+1);
+            float subR = w1/(n1+2);
+            for (int i=1; i<=n1+1; i++){
+                if (i<=n1/2+1){
                     nodes.add(new NodeObj(i*2,(i)*subR,i*incline,0));
                 }
                 else{
-                    nodes.add(new NodeObj(i*2,i*subR,h1-(i-c/2-1)*incline,0));
+                    nodes.add(new NodeObj(i*2,i*subR,h1-(i-n1/2-1)*incline,0));
                 }
             }
 
             int mm=1;
-            for (int i=1; i<=c; i++){
+            for (int i=1; i<=n1; i++){
                 members.add(new MemberObj(mm,i*2-1,i*2+1,0));
                 mm++;
             }
             members.add(new MemberObj(mm,1,2,0));
             mm++;
-            for (int i=1; i<=c; i++){
+            for (int i=1; i<=n1; i++){
                 members.add(new MemberObj(mm,i*2,i*2+2,0));
                 mm++;
             }
-            members.add(new MemberObj(mm,c*2+2,c*2+1,0));
+            members.add(new MemberObj(mm,n1*2+2,n1*2+1,0));
             mm++;
 
-            for (int i=1; i<c; i++){
+            for (int i=1; i<n1; i++){
                 members.add(new MemberObj(mm,i+1,i+2,0));
                 mm++;
             }
-            // For c = 4 this adds 5-8, 8-7 and 7-10.
-            for (int i=1; i<c; i++){
+            // For n1 = 4 this adds 5-8, 8-7 and 7-10.
+            for (int i=1; i<n1; i++){
                 if ((i%2) > 0){
-                    members.add(new MemberObj(mm,i+c,i+c+3,0));
+                    members.add(new MemberObj(mm,i+n1,i+n1+3,0));
                     mm++;
                 }
                 else{
@@ -1116,8 +1085,8 @@ public class TrussTemplate extends TrussObj {
                     mm++;
                 }
             }
-            // This is the centre post from the lower chord peak c+1 to the top apex c+2.
-            members.add(new MemberObj(mm,c+1,c+2,0));
+            // This is the centre post from the lower chord peak n1+1 to the top apex n1+2.
+            members.add(new MemberObj(mm,n1+1,n1+2,0));
         }
     }
 
@@ -1125,82 +1094,74 @@ public class TrussTemplate extends TrussObj {
      * Generates the nodes and members of a sloping flat truss.
      */
     private void genSlopingFlat(){
-        int c = n1;
-        float wd = w1;
-        float ph = h2;
-        float ph1 = h1;
-        float sub = wd/c;
-        // Both chords rise by h2 over the span, so the depth stays h1; for c = 4, w1 = 8 and h2 =
+        float sub = w1/n1;
+        // Both chords rise by h2 over the span, so the depth stays h1; for n1 = 4, w1 = 8 and h2 =
         // 2 the steps are 2 across and 0.5 up.
-        float inclined = ph/c;
+        float inclined = h2/n1;
 
-        for (int i=0; i<=c; i++){
+        for (int i=0; i<=n1; i++){
             nodes.add(new NodeObj((i+1)*2-1,i*sub,i*inclined,0));
-            nodes.add(new NodeObj((i+1)*2,i*sub,ph1+i*inclined,0));
+            nodes.add(new NodeObj((i+1)*2,i*sub,h1+i*inclined,0));
         }
 
-        // The explicit numbers interleave one vertical 2c+2i-1 and one diagonal 2c+2i per panel,
-        // and the closing vertical is 4c+1, for 4c+1 members in all.
-        for (int i=1; i<=c; i++){
+        // The explicit numbers interleave one vertical 2*n1+2i-1 and one diagonal 2*n1+2i per
+        // panel, and the closing vertical is 4*n1+1, for 4*n1+1 members in all.
+        for (int i=1; i<=n1; i++){
             members.add(new MemberObj(i,i*2-1,i*2+1,0));
-            members.add(new MemberObj(c+i,i*2,i*2+2,0));
-            members.add(new MemberObj(c*2+i*2-1,i*2-1,i*2,0));
-            members.add(new MemberObj(c*2+i*2,i*2,i*2+1,0));
+            members.add(new MemberObj(n1+i,i*2,i*2+2,0));
+            members.add(new MemberObj(n1*2+i*2-1,i*2-1,i*2,0));
+            members.add(new MemberObj(n1*2+i*2,i*2,i*2+1,0));
         }
-        members.add(new MemberObj(c*4+1,c*2+1,c*2+2,0));
+        members.add(new MemberObj(n1*4+1,n1*2+1,n1*2+2,0));
     }
 
     /**
      * Generates the nodes and members of a stub truss.
      */
     private void genStub(){
-        int c = n1;
-        float wd = w1;
-        float ph1 = h1;
-        float ph2 = h2;
-        // The bottom has c-1 panels and the top slope has c; for c = 4 and wd = 6, the bottom is
-        // at 0, 2, 4, 6 and the top at 1.5, 3, 4.5, with heights h1/4 to 3h1/4, then 2c+2 at (6,
+        // The bottom has n1-1 panels and the top slope has n1; for n1 = 4 and w1 = 6, the bottom is
+        // at 0, 2, 4, 6 and the top at 1.5, 3, 4.5, with heights h1/4 to 3h1/4, then 2*n1+2 at (6,
         // h1).
-        float sub = wd/(c-1);
-        float inclined = ph1/c;
+        float sub = w1/(n1-1);
+        float inclined = h1/n1;
 
-        for (int i=1; i<=c; i++){
+        for (int i=1; i<=n1; i++){
             nodes.add(new NodeObj(i*2-1,(i-1)*sub,0,0));
         }
-        // The stub bay of width w2 lies beyond wd, and its outer top node is at height h2.
-        nodes.add(new NodeObj(c*2,wd+w2,ph2,0));
-        nodes.add(new NodeObj(c*2+1,wd+w2,0,0));
+        // The stub bay of width w2 lies beyond w1, and its outer top node is at height h2.
+        nodes.add(new NodeObj(n1*2,w1+w2,h2,0));
+        nodes.add(new NodeObj(n1*2+1,w1+w2,0,0));
 
-        float subR = wd/c;
+        float subR = w1/n1;
 
-        for (int i=1; i<c; i++){
+        for (int i=1; i<n1; i++){
             nodes.add(new NodeObj(i*2,i*subR,i*inclined,0));
         }
 
-        nodes.add(new NodeObj(c*2+2,wd,h1,0));
+        nodes.add(new NodeObj(n1*2+2,w1,h1,0));
 
         int mm = 1;
-        // The last pass joins 2c-1 to 2c+1, carrying the bottom chord across the stub bay.
-        for (int i=1; i<=c; i++){
+        // The last pass joins 2*n1-1 to 2*n1+1, carrying the bottom chord across the stub bay.
+        for (int i=1; i<=n1; i++){
             members.add(new MemberObj(mm,i*2-1,i*2+1,0));
             mm++;
         }
         members.add(new MemberObj(mm,1,2,0));
         mm++;
-        for (int i=1; i<=c-2; i++){
+        for (int i=1; i<=n1-2; i++){
             members.add(new MemberObj(mm,i*2,i*2+2,0));
             mm++;
         }
-        members.add(new MemberObj(mm,c*2-2,c*2+2,0));
+        members.add(new MemberObj(mm,n1*2-2,n1*2+2,0));
         mm++;
-        members.add(new MemberObj(mm,c*2+2,c*2,0));
+        members.add(new MemberObj(mm,n1*2+2,n1*2,0));
         mm++;
-        // This is the vertical at x = wd with height h1.
-        members.add(new MemberObj(mm,c*2-1,c*2+2,0));
+        // This is the vertical at x = w1 with height h1.
+        members.add(new MemberObj(mm,n1*2-1,n1*2+2,0));
         mm++;
-        members.add(new MemberObj(mm,c*2+1,c*2,0));
+        members.add(new MemberObj(mm,n1*2+1,n1*2,0));
         mm++;
-        for (int i=1; i<=c*2-2; i++){
+        for (int i=1; i<=n1*2-2; i++){
             members.add(new MemberObj(mm,i+1,i+2,0));
             mm++;
         }
